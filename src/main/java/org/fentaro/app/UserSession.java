@@ -149,9 +149,9 @@ public class UserSession
         {
             MembershipSession session = new MembershipSession();
             session.credentials = MembershipCredentials.fromJson(jsonObject.getJSONObject("credentials"));
-            // authToken is required, and a missing key throws JSONException. userMembershipId is
-            // optional and stays 0.
-            session.authToken = jsonObject.getString("authToken");
+            // toJSON drops a null authToken, so a missing one reads back as null. userMembershipId
+            // is optional and stays 0.
+            session.authToken = jsonObject.optString("authToken", null);
 
             if(jsonObject.has("userMembershipId"))
             {
