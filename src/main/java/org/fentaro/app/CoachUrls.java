@@ -62,7 +62,7 @@ public class CoachUrls {
     }
 
     public static String urlBase() {
-        return "https://api.trainingportal.example";
+        return System.getProperty("coach.urlBase", "https://api.trainingportal.example");
     }
 
 }
