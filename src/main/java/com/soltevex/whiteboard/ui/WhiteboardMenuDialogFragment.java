@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltevex.whiteboard.R;
 import com.soltevex.whiteboard.WhiteboardBackground;
 import com.soltevex.whiteboard.WhiteboardConfiguration;
-import com.soltevex.whiteboard.ui.widget.RecyclerArrayAdapter;
-import com.soltevex.whiteboard.ui.widget.RecyclerArrayViewHolder;
+import org.fentaro.widget.RecyclerArrayAdapter;
+import org.fentaro.widget.RecyclerArrayViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,9 @@ import com.soltevex.whiteboard.WhiteboardProjection;
 import com.soltevex.whiteboard.util.MathUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -274,7 +276,7 @@ public abstract class WhiteboardItemView extends View implements WhiteboardItem 
         JSONObject object = new JSONObject();
         object.put("type", typeIdentifier);
         JSONArray timeline = new JSONArray();
-        DecimalFormat decimalFormat = new DecimalFormat("#.##"); // at most two decimal places
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)); // at most two decimal places
 
         for (int i = 0; i < frames.length; ++i) {
             AnimationFrame frame = frames[i];

@@ -1,4 +1,4 @@
-package org.fentaro.ui;
+package com.soltevex.whiteboard.ui;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,7 +17,7 @@ public class TextInputDialogFragment$Config$$Parcelable implements Parcelable, P
     public static final Parcelable.Creator<TextInputDialogFragment$Config$$Parcelable> CREATOR = new Parcelable.Creator<TextInputDialogFragment$Config$$Parcelable>() {
         @Override
         public TextInputDialogFragment$Config$$Parcelable createFromParcel(Parcel parcel) {
-            return new TextInputDialogFragment$Config$$Parcelable(org.fentaro.ui.TextInputDialogFragment$Config$$Parcelable.read(parcel, new IdentityCollection()));
+            return new TextInputDialogFragment$Config$$Parcelable(com.soltevex.whiteboard.ui.TextInputDialogFragment$Config$$Parcelable.read(parcel, new IdentityCollection()));
         }
         @Override
         public TextInputDialogFragment$Config$$Parcelable[] newArray(int size) {
@@ -31,7 +31,7 @@ public class TextInputDialogFragment$Config$$Parcelable implements Parcelable, P
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        org.fentaro.ui.TextInputDialogFragment$Config$$Parcelable.write(config$$0, parcel, flags, new IdentityCollection());
+        com.soltevex.whiteboard.ui.TextInputDialogFragment$Config$$Parcelable.write(config$$0, parcel, flags, new IdentityCollection());
     }
 
     /**

@@ -1,4 +1,4 @@
-package org.fentaro.ui;
+package com.soltevex.whiteboard.ui;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import org.fentaro.R;
+import com.soltevex.whiteboard.R;
 import org.parceler.Parcel;
 import org.parceler.Parcels;
 
