@@ -59,7 +59,7 @@ class CourseItemPresenter {
     public void onEnrollClicked() {
         if (course != null && !course.isEnrolled()) {
             // After enrolling, the course is synced again so the new membership shows.
-            app.run(new CourseEnrollTask(course.contentId), view.getActivity(), (NetworkRequestTask.RequestCallback<AssetUserMembership>) response -> syncCourse());
+            app.run(new CourseEnrollTask(course.contentId), view.getActivity(), response -> syncCourse());
         }
     }
 

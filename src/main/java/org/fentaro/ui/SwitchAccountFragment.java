@@ -1,5 +1,6 @@
 package org.fentaro.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -68,7 +69,7 @@ public class SwitchAccountFragment extends MenuFragment implements MembershipPic
 	 */
 	@Override
 	public void onMembershipSelected(Membership membership) {
-		Context context = getActivity();
+		Activity context = getActivity();
 		if (context != null) {
 			Intent intent = LoginActivity.launchIntent(context, membership);
 			startActivity(intent);

@@ -1,0 +1,316 @@
+package org.fentaro.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.fentaro.app.App;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.StubServer;
+
+/**
+ * Runs the app as a device would, against the stub server: it starts the activities the app asks
+ * for, finishes them with results for their callers, and lets the app's background tasks and the
+ * main looper run until nothing is left to do. Tests drive it through the screen the user sees.
+ */
+public final class Device {
+
+    private static StubServer server;
+
+    private final App app;
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<Intent> external = new ArrayList<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Screen caller;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /**
+     * Starts the stub server once per test run and points the app at it.
+     */
+    public Device() {
+        synchronized (Device.class) {
+            if (server == null) {
+                try {
+                    server = StubServer.start();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }
+        System.setProperty("coach.urlBase", server.baseUrl());
+        app = (App) RuntimeEnvironment.getApplication();
+        // A device creates the manifest's content providers as the app starts; Robolectric only on
+        // first use.
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public App app() {
+        return app;
+    }
+
+    public StubServer server() {
+        return server;
+    }
+
+    /**
+     * Taps the app's launcher icon and waits until a screen shows.
+     */
+    public Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts an activity as the system would for an intent from outside the app.
+     */
+    public Activity start(Intent intent) {
+        open(intent, null, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public <T extends Activity> T top(Class<T> type) {
+        Activity top = top();
+        if (!type.isInstance(top)) {
+            throw new AssertionError("showing " + top + ", not " + type.getSimpleName() + "; texts " + texts());
+        }
+        return type.cast(top);
+    }
+
+    /**
+     * Intents the app handed to other apps (browser, mail, viewers), oldest first.
+     */
+    public List<Intent> external() {
+        return external;
+    }
+
+    /**
+     * Runs background tasks, the main looper (with the clock moving on) and the activity changes
+     * they cause, until all are quiet.
+     */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + 30_000;
+        int quiet = 0;
+        while (quiet < 3) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the app did not settle; showing " + top());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean moved = route();
+            quiet = moved || executorBusy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The texts shown on the top screen: an open dialog, else the top activity.
+     */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(root(), texts, null);
+        return texts;
+    }
+
+    /**
+     * Taps the shown view with this text (or the clickable view holding it) and settles.
+     */
+    public void tap(String text) {
+        List<View> found = new ArrayList<>();
+        collect(root(), new ArrayList<>(), found);
+        View view = null;
+        for (View v : found) {
+            if (text.contentEquals(((TextView) v).getText())) {
+                view = v;
+                break;
+            }
+        }
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen; texts " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /**
+     * Types text into the field with this id on the top screen.
+     */
+    public void type(int id, String text) {
+        ((TextView) root().findViewById(id)).setText(text);
+    }
+
+    private View root() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private static void collect(View view, List<String> texts, List<View> textViews) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+            if (textViews != null) {
+                textViews.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, textViews);
+            }
+        }
+    }
+
+    private boolean executorBusy() {
+        try {
+            Field field = App.class.getDeclaredField("executorService");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(app);
+            return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Opens the activities started since the last call and closes the finished ones, handing
+     * results back; true if anything changed.
+     */
+    private boolean route() {
+        boolean moved = false;
+        if (top() != null) {
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                started.add(next);
+            }
+            Collections.reverse(started);
+            Screen caller = stack.get(stack.size() - 1);
+            for (ShadowActivity.IntentForResult next : started) {
+                open(next.intent, caller, next.requestCode);
+                moved = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (screen.controller.get().isFinishing()) {
+                stack.remove(i);
+                stop(screen);
+                screen.controller.destroy();
+                Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (below != null && below.stopped) {
+                    below.controller.restart();
+                }
+                if (screen.caller != null && screen.requestCode >= 0 && stack.contains(screen.caller)) {
+                    ShadowActivity finished = shadowOf(screen.controller.get());
+                    shadowOf(screen.caller.controller.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                if (below != null && below.stopped) {
+                    below.controller.resume();
+                    below.stopped = false;
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private void open(Intent intent, Screen caller, int requestCode) {
+        Class<? extends Activity> type = activityClass(intent);
+        if (type == null) {
+            external.add(intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() == type) {
+                    for (int j = stack.size() - 1; j > i; j--) {
+                        stack.get(j).controller.get().finish();
+                    }
+                    route();
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stop(stack.get(stack.size() - 1));
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, caller, requestCode));
+    }
+
+    private static void stop(Screen screen) {
+        if (!screen.stopped) {
+            screen.controller.pause().stop();
+            screen.stopped = true;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

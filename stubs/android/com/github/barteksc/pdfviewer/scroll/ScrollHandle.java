@@ -1,0 +1,7 @@
+package com.github.barteksc.pdfviewer.scroll;
+
+/**
+ * Stand-in for the PDF viewer's scroll handle type.
+ */
+public interface ScrollHandle {
+}

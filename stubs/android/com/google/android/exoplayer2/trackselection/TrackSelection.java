@@ -1,0 +1,10 @@
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Stand-in for ExoPlayer 2.7 (a video renderer, whose old API is not served here): track choice.
+ */
+public interface TrackSelection {
+
+    interface Factory {
+    }
+}
