@@ -155,7 +155,9 @@ public final class Device {
      */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collect(root(), texts, null);
+        for (TextView view : shownTexts()) {
+            texts.add(view.getText().toString());
+        }
         return texts;
     }
 
@@ -163,12 +165,10 @@ public final class Device {
      * Taps the shown view with this text (or the clickable view holding it) and settles.
      */
     public void tap(String text) {
-        List<View> found = new ArrayList<>();
-        collect(root(), new ArrayList<>(), found);
         View view = null;
-        for (View v : found) {
-            if (text.contentEquals(((TextView) v).getText())) {
-                view = v;
+        for (TextView shown : shownTexts()) {
+            if (text.contentEquals(shown.getText())) {
+                view = shown;
                 break;
             }
         }
@@ -199,20 +199,23 @@ public final class Device {
         return top().getWindow().getDecorView();
     }
 
-    private static void collect(View view, List<String> texts, List<View> textViews) {
+    private List<TextView> shownTexts() {
+        List<TextView> found = new ArrayList<>();
+        collect(root(), found);
+        return found;
+    }
+
+    private static void collect(View view, List<TextView> found) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-            if (textViews != null) {
-                textViews.add(view);
-            }
+            found.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts, textViews);
+                collect(group.getChildAt(i), found);
             }
         }
     }
