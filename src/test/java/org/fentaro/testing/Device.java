@@ -60,16 +60,18 @@ public final class Device {
     }
 
     /**
-     * Starts the stub server once per test run and points the app at it.
+     * Starts a stub server with fresh data for each test, so no test sees another's writes, and
+     * points the app at it.
      */
     public Device() {
         synchronized (Device.class) {
-            if (server == null) {
-                try {
-                    server = StubServer.start();
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
+            if (server != null) {
+                server.stop();
+            }
+            try {
+                server = StubServer.start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
         System.setProperty("coach.urlBase", server.baseUrl());
