@@ -552,7 +552,7 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
         getSettings().clearSettings();
         // clear content for membership
         new Repository.Transaction()
-            .delete(UserMembership.CONTENT_URI, Criteria.equals("user_membership_membership_id", membershipService.getActiveMembership().membershipId))
+            .delete(UserMembership.CONTENT_URI, Criteria.equals("user_membership_membership_id", membership.membershipId))
             .delete(GroupMember.CONTENT_URI)
             .delete(Group.CONTENT_URI)
             .delete(GroupType.CONTENT_URI)

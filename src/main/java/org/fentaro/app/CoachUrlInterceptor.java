@@ -25,12 +25,10 @@ public class CoachUrlInterceptor implements UrlInterceptor {
 
     private final App app;
     private final Callbacks callbacks;
-    private final String baseUrl;
 
     CoachUrlInterceptor(App app, Callbacks callbacks) {
         this.app = app;
         this.callbacks = callbacks;
-        this.baseUrl = app.getFrontendBaseUrl();
     }
 
     @Override
@@ -63,7 +61,7 @@ public class CoachUrlInterceptor implements UrlInterceptor {
                 }
             }
             return true;
-        } else if (uri.toString().startsWith(baseUrl)) {
+        } else if (uri.toString().startsWith(app.getFrontendBaseUrl())) {
             Membership membership = null;
             List<String> segments = uri.getPathSegments();
             if (segments.size() > 1 && segments.get(0).equals("memberships")) {

@@ -47,6 +47,7 @@ public class MembershipQuery extends Query<Membership> {
             sponsor.detail = cursor.getString(11);
             sponsor.imageUuid = cursor.getString(12);
             sponsor.targetLinkUrl = cursor.getString(13);
+            sponsor.membershipId = cursor.getLong(14);
             model.sponsor = sponsor;
         }
 

@@ -55,6 +55,8 @@ public class OAuthRedirectActivity extends ContainerActivity implements WebConte
         return null;
     }
 
+    private static final String STATE = "state";
+
     private Membership membership;
     private String state;
 
@@ -70,8 +72,8 @@ public class OAuthRedirectActivity extends ContainerActivity implements WebConte
 
         // On recreation the fragment manager restores the web fragment, so it is only added on
         // first creation.
+        membership = Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_MEMBERSHIP));
         if (savedInstanceState == null) {
-            membership = Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_MEMBERSHIP));
             if (membership != null) {
                 setTitle(membership.title);
 
@@ -90,7 +92,15 @@ public class OAuthRedirectActivity extends ContainerActivity implements WebConte
                         R.id.container, WebContentFragment.newInstance(webContent)
                 ).commit();
             }
+        } else {
+            state = savedInstanceState.getString(STATE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE, state);
     }
 
     @Override

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -20,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.fentaro.app.App;
@@ -317,5 +321,74 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The URL the web view on the top screen last loaded (Robolectric's WebView loads nothing).
+     */
+    public String webPage() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    /**
+     * Hands a URL to the top screen's web view as a link or redirect in its page would: the app's
+     * WebViewClient may take it, else the web view loads it. Settles; true if the app took it.
+     */
+    public boolean follow(String url) {
+        WebView view = webView();
+        Uri uri = Uri.parse(url);
+        boolean taken = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return uri;
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        });
+        if (!taken) {
+            view.loadUrl(url);
+        }
+        settle();
+        return taken;
+    }
+
+    private WebView webView() {
+        List<View> views = new ArrayList<>();
+        views.add(top().getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof WebView) {
+                return (WebView) views.get(i);
+            }
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    views.add(group.getChildAt(j));
+                }
+            }
+        }
+        throw new AssertionError("no web view on " + top());
     }
 }
