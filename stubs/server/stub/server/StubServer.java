@@ -824,7 +824,8 @@ public final class StubServer {
         if (type.equals("OTHER_CERT")) {
             JsonObject mc = memberCert(num(p, "targetCertId"), uid);
             boolean done = mc != null && "COMPLETED".equals(str(mc, "status"));
-            return done ? obj("status", "COMPLETED", "startDate", str(mc, "startDate"), "completeDate", str(mc, "earnDate")) : null;
+            return done ? obj("memberPrereqId", derivedId(p, uid), "status", "COMPLETED", "startDate", str(mc, "startDate"),
+                    "completeDate", str(mc, "earnDate")) : null;
         }
         if (type.equals("ASSET_COMPLETION")) {
             JsonObject course = find("contents", "contentId", num(p, "contentId"));
@@ -834,10 +835,15 @@ public final class StubServer {
             }
             String status = str(e, "status");
             String started = str(e, "dateStarted"), completed = str(e, "dateCompleted");
-            return obj("status", status.equals("COMPLETED") ? "COMPLETED" : status.equals("NOT_STARTED") ? "ENROLLED" : "IN_PROGRESS",
+            return obj("memberPrereqId", derivedId(p, uid), "status", status.equals("COMPLETED") ? "COMPLETED" : status.equals("NOT_STARTED") ? "ENROLLED" : "IN_PROGRESS",
                     "startDate", started == null ? null : started.substring(0, 10), "completeDate", completed == null ? null : completed.substring(0, 10));
         }
         return first("memberPrereqs", m -> num(m, "prereqId") == num(p, "prereqId") && num(m, "userMembershipId") == uid);
+    }
+
+    /** The id of a member prereq the server derives from a cert or course: one per prereq and member. */
+    private static long derivedId(JsonObject p, long uid) {
+        return num(p, "prereqId") * 100_000 + uid;
     }
 
     /** Counts the member's credits on a cert; returns true when this call completed it. */

@@ -190,6 +190,7 @@ public class Prereq implements Entity {
 		values.put(TYPE_CODE, typeCode.name());
 		values.put(CREDITS, credits);
 		values.put(IS_REQUIRED, isRequired ? 1 : 0);
+		values.put(MEMBERSHIP_ID, membershipId);
 		return values;
 	}
 

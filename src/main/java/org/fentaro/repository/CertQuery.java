@@ -119,7 +119,8 @@ public class CertQuery extends Query<Cert> {
                 TARGET_CERT_ALIAS + ".cert_description",
                 TARGET_CERT_ALIAS + ".cert_is_required",
                 TARGET_CERT_ALIAS + ".cert_certificates_enabled",
-                TARGET_CERT_ALIAS + ".cert_target_cert_id"
+                TARGET_CERT_ALIAS + ".cert_target_cert_id",
+                "content_allow_self_enroll"
         };
 
         setProjection(projection);
@@ -217,6 +218,7 @@ public class CertQuery extends Query<Cert> {
                         content.durationMins = cursor.getInt(39);
                         content.certificatesEnabled = (1 == cursor.getInt(40));
                         content.membershipId = cursor.getLong(41);
+                        content.allowSelfEnroll = (1 == cursor.getInt(58));
 
                         prereq.content = content;
                     }

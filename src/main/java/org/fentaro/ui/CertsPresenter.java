@@ -142,7 +142,9 @@ class CertsPresenter {
 
             // Content is synced before it is shown. A prerequisite without content does nothing.
             app.run(new ContentSyncTask(prereq.content), view.getActivity(), result -> {
-                app.showContent(view.getActivity(), result.getResult(), null, null);
+                if (result.isSuccess()) {
+                    app.showContent(view.getActivity(), result.getResult(), null, null);
+                }
             });
         }
     }

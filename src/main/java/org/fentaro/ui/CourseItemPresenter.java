@@ -49,9 +49,11 @@ class CourseItemPresenter {
     }
 
     private void syncCourse() {
-        // The synced result replaces the held course.
+        // The synced result replaces the held course; after a failed sync the held one stays.
         app.run(new ContentSyncTask(course), view.getActivity(), response -> {
-            course = response.getResult();
+            if (response.isSuccess()) {
+                course = response.getResult();
+            }
             view.updateView();
         });
     }

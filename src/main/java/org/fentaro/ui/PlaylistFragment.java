@@ -145,13 +145,14 @@ public class PlaylistFragment extends BaseFragment implements
     }
 
     /**
-     * After a successful save, the loading dialog is hidden and the host activity is finished.
+     * After a successful save, the loading dialog is hidden and the host activity is finished; a
+     * failed save (a null playlist) keeps the edits on screen.
      */
     private void savePlaylist() {
         showLoading(getString(R.string.playlist_save_progress));
         presenter.savePlaylist(playlist -> {
             hideLoading();
-            if (getActivity() != null) {
+            if (playlist != null && getActivity() != null) {
                 getActivity().finish();
             }
         });
@@ -227,8 +228,8 @@ public class PlaylistFragment extends BaseFragment implements
         config.action = getString(R.string.action_ok);
 
         PlaylistMetadataEditDialogFragment.PlaylistMetadata metadata = new PlaylistMetadataEditDialogFragment.PlaylistMetadata();
-        metadata.title = playlist.title;
-        metadata.detail = playlist.detail;
+        metadata.title = presenter.getPlaylist().title;
+        metadata.detail = presenter.getPlaylist().detail;
 
         PlaylistMetadataEditDialogFragment dialog = PlaylistMetadataEditDialogFragment.newInstance(metadata, config);
         dialog.show(getChildFragmentManager(), "update-details");

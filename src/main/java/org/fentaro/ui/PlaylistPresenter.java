@@ -140,9 +140,9 @@ class PlaylistPresenter {
 
     public void savePlaylist(SavePlaylistCallbacks callbacks){
         app.run(new ModifyPlaylistTask(playlist), view.getActivity(), result -> {
-           // hasEdits is cleared only once the task reports back. The presenter's own playlist is
-           // not replaced by the result.
-           hasEdits = false;
+           // hasEdits is cleared only once the task reports success. The presenter's own playlist
+           // is not replaced by the result.
+           hasEdits &= !result.isSuccess();
            callbacks.onPlaylistSaved(result.getResult());
         });
     }

@@ -144,8 +144,10 @@ public class PlaylistTemplatesActivity extends ContainerActivity {
             // The result is bound to the view lifecycle. The new playlist opens and this screen
             // finishes, so back does not return to the template list.
             getApp().run(new CopyPlaylistTemplateTask(pendingPlaylist.playlistId, title, detail), getViewLifecycleOwner(), result -> {
-                startActivity(PlaylistActivity.launchIntent(getContext(), result.getResult(), true));
-                if (getActivity() != null) getActivity().finish();
+                if (result.isSuccess()) {
+                    startActivity(PlaylistActivity.launchIntent(getContext(), result.getResult(), true));
+                    if (getActivity() != null) getActivity().finish();
+                }
             });
         }
 

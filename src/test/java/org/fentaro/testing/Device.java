@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
@@ -317,5 +320,76 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Drags the list row showing this text onto the row showing the other, one row at a time, as
+     * the list's ItemTouchHelper hands a drag to its callback, then drops it and settles.
+     */
+    public void drag(String text, String onto) {
+        RecyclerView.ViewHolder holder = row(text), target = row(onto);
+        RecyclerView list = (RecyclerView) holder.itemView.getParent();
+        ItemTouchHelper.Callback callback = touchCallback(list);
+        int to = target.getAbsoluteAdapterPosition();
+        int step = to > holder.getAbsoluteAdapterPosition() ? 1 : -1;
+        if ((callback.getMovementFlags(list, holder) & 0xff0000) == 0) {
+            throw new AssertionError("\"" + text + "\" cannot be dragged");
+        }
+        callback.onSelectedChanged(holder, ItemTouchHelper.ACTION_STATE_DRAG);
+        while (holder.getAbsoluteAdapterPosition() != to) {
+            RecyclerView.ViewHolder next = list.findViewHolderForAdapterPosition(holder.getAbsoluteAdapterPosition() + step);
+            if (!callback.canDropOver(list, holder, next) || !callback.onMove(list, holder, next)) {
+                throw new AssertionError("\"" + text + "\" cannot be dropped onto \"" + onto + "\"");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        callback.clearView(list, holder);
+        settle();
+    }
+
+    /**
+     * Swipes the list row showing this text away to the left, as the list's ItemTouchHelper hands
+     * a swipe to its callback, and settles.
+     */
+    public void swipe(String text) {
+        RecyclerView.ViewHolder holder = row(text);
+        RecyclerView list = (RecyclerView) holder.itemView.getParent();
+        ItemTouchHelper.Callback callback = touchCallback(list);
+        if ((callback.getMovementFlags(list, holder) & (ItemTouchHelper.LEFT << 8)) == 0) {
+            throw new AssertionError("\"" + text + "\" cannot be swiped");
+        }
+        callback.onSwiped(holder, ItemTouchHelper.LEFT);
+        settle();
+    }
+
+    private RecyclerView.ViewHolder row(String text) {
+        for (TextView shown : shownTexts()) {
+            if (text.contentEquals(shown.getText())) {
+                View view = shown;
+                while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
+                    view = (View) view.getParent();
+                }
+                if (view.getParent() instanceof RecyclerView) {
+                    return ((RecyclerView) view.getParent()).getChildViewHolder(view);
+                }
+            }
+        }
+        throw new AssertionError("no list row shows \"" + text + "\"; texts " + texts());
+    }
+
+    private static ItemTouchHelper.Callback touchCallback(RecyclerView list) {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                try {
+                    Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+                    field.setAccessible(true);
+                    return (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("the list takes no drags or swipes");
     }
 }

@@ -1,0 +1,74 @@
+package org.fentaro.ui;
+
+import static org.fentaro.ui.CertsTest.back;
+import static org.fentaro.ui.CertsTest.item;
+import static org.fentaro.ui.CertsTest.signIn;
+import static org.fentaro.ui.CertsTest.tapNear;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.fentaro.testing.Device;
+import org.fentaro.ui.pdf.PDFContentActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J21: the member's courses, enrolment from the list or from a course's detail, opening a course and
+ * its certificate.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class CoursesTest {
+
+    @Test
+    public void myCoursesAreListedJoinedOpenedAndCertified() {
+        Device device = signIn("1001", "coach1");
+        device.tap("Account");
+        device.tap("My courses");
+        assertTrue(device.texts().containsAll(List.of("Started February 1, 2025", "Goalkeeping", "Completed January 9, 2025",
+                "Passing Fundamentals", "View available courses")));
+
+        device.tap("View available courses");
+        tapNear(device, "Shape, pressing and transitions", "Enroll");
+        device.tap("Enroll");
+        assertEquals(101, item(device.server().data().getAsJsonArray("enrolments"), "assetId", 3021).get("userMembershipId").getAsLong());
+        tapNear(device, "Team Tactics", "Open course");
+        device.top(WebContentActivity.class);
+        assertTrue(device.texts().contains("Team tactics"));
+        back(device);
+
+        tapNear(device, "Completed January 9, 2025", "Certificate");
+        device.top(PDFContentActivity.class);
+        assertTrue(new File(device.app().getFilesDir(), "course-301-sam.pdf").length() > 0);
+    }
+
+    @Test
+    public void aCourseNotJoinedOpensItsDetailWhereItIsJoined() {
+        Device device = signIn("1001", "coach1");
+        device.tap("Courses");
+        device.tap("Team Tactics");
+        assertTrue(device.texts().containsAll(List.of("Shape, pressing and transitions", "Enroll")));
+
+        device.tap("Enroll");
+        device.tap("Enroll");
+        device.tap("Open course");
+        device.top(WebContentActivity.class);
+        assertTrue(device.texts().contains("Team tactics"));
+    }
+
+    @Test
+    public void offlineTheDetailKeepsTheCourseItWasOpenedWith() {
+        Device device = signIn("1001", "coach1");
+        device.tap("Courses");
+        device.server().stop();
+
+        device.tap("Team Tactics");
+        device.top(PageActivity.class);
+        assertEquals(List.of("Team Tactics", "Course", "Shape, pressing and transitions"), device.texts());
+    }
+}
