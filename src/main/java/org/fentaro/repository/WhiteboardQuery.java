@@ -38,7 +38,7 @@ public class WhiteboardQuery extends Query<Whiteboard> {
     }
 
     private void configureProjection() {
-        // Read by position: whiteboard 0-6, share 7-11, owner 12-14.
+        // Read by position: whiteboard 0-6, share 7-11, owner 12-14, whiteboard owner 15-16.
         setProjection(
                 new String [] {
                         "whiteboard_id",
@@ -55,7 +55,9 @@ public class WhiteboardQuery extends Query<Whiteboard> {
                         "content_share_time_modified",
                         "user_membership_id",
                         "user_membership_first_name",
-                        "user_membership_last_name"
+                        "user_membership_last_name",
+                        "whiteboard_membership_id",
+                        "whiteboard_user_membership_id"
                 }
         );
     }
@@ -93,6 +95,8 @@ public class WhiteboardQuery extends Query<Whiteboard> {
                         whiteboard.isSystem = (1 == cursor.getInt(4));
                         whiteboard.timeCreated = new Date(cursor.getLong(5));
                         whiteboard.timeModified = new Date(cursor.getLong(6));
+                        whiteboard.membershipId = cursor.getLong(15);
+                        whiteboard.userMembershipId = cursor.getLong(16);
                         whiteboards.add(whiteboard);
                     }
 

@@ -285,6 +285,9 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
         // The whole board is kept as JSON together with the current frame. A recreated fragment
         // rebuilds its items from this rather than reloading from the file provider.
         outState.putString("json", file.toJSON().toString());
+        // The JSON holds neither the id nor the read-only state, so they are kept beside it.
+        outState.putLong("fileId", file.fileId);
+        outState.putBoolean("readonly", file.readonly);
         outState.putInt("time", animator.getCurrentTime());
         super.onSaveInstanceState(outState);
     }
@@ -301,6 +304,8 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
             new Handler().post(() -> {
                 try {
                     String json = savedInstanceState.getString("json");
+                    file.fileId = savedInstanceState.getLong("fileId");
+                    file.readonly = savedInstanceState.getBoolean("readonly");
                     if (json != null) {
                         file.fromJSON(getContext(), new JSONObject(json), scalePanView.getProjection());
                         for (WhiteboardItem item : file.items) {

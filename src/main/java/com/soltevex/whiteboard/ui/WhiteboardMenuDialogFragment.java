@@ -115,9 +115,10 @@ public class WhiteboardMenuDialogFragment extends DialogFragment implements Whit
         // dropped.
         pendingBackgrounds = new ArrayList<>();
         // A first collection with a single background offers no choice, so it is skipped when
-        // another collection exists. Its background is then not added to the result.
+        // another collection exists. Its background is then taken as picked.
         if (backgroundCollections[0].backgrounds.length == 1 &&
                 backgroundCollections.length > 1) {
+            pendingBackgrounds.add(backgroundCollections[0].backgrounds[0]);
             showBackgroundSelectionForCollection(backgroundCollections[1]);
         } else {
             showBackgroundSelectionForCollection(backgroundCollections[0]);
