@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +28,6 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonElement;
 import com.soltevex.whiteboard.AnimationFrame;
 import com.soltevex.whiteboard.R;
-import com.soltevex.whiteboard.WhiteboardConfiguration;
 import com.soltevex.whiteboard.WhiteboardProjection;
 import com.soltevex.whiteboard.ui.WhiteboardActivity;
 import com.soltevex.whiteboard.ui.WhiteboardFragment;
@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -541,19 +542,20 @@ public class WhiteboardEditorTest {
         assertTrue(insert.getContentValues().getAsString("_display_name").startsWith("whiteboard_"));
 
         // The export captures each frame from the start until nothing moves any more (0 to 3),
-        // then hands them to the MP4 encoder. Robolectric's MediaCodec has no input image to fill
-        // (getInputImage gives null), so the encoding stops there and its completion never comes;
-        // the hook it would call is called here with the file, to see it handed to a viewer.
+        // encodes them on the device's encoder into the MP4 and hands the file to a viewer.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
+                1 << 22, 1 << 22, (in, out) -> out.put(in)));
+        int handedOn = device.external().size();
         menu("Export video");
         assertEquals("Exporting video…", device.texts().get(0));
         assertEquals(3, ((SeekBar) editor.findViewById(R.id.transport_seek_bar)).getProgress());
-        File frames = new File(device.app().getCacheDir(), "movie_frames");
-        for (long end = System.currentTimeMillis() + 10_000; frames.list().length > 0 && System.currentTimeMillis() < end; ) {
-            Thread.yield(); // the encoder's thread deletes the frames when it stops
-        }
         File movie = new File(device.app().getCacheDir(), "whiteboard.mp4");
-        WhiteboardConfiguration.getConfiguration().onVideoExported(fragment(), movie);
-        device.settle();
+        for (long end = System.currentTimeMillis() + 20_000; device.external().size() == handedOn && System.currentTimeMillis() < end; ) {
+            device.settle();
+        }
+        ShadowMediaCodec.clearCodecs();
+        assertTrue(movie.length() > 0);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         Intent view = device.external().get(device.external().size() - 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.example.coachapp.fileprovider/cache/whiteboard.mp4", view.getDataString());

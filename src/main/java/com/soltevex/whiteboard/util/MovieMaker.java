@@ -3,7 +3,6 @@ package com.soltevex.whiteboard.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -72,7 +71,7 @@ public class MovieMaker {
 
     private void encode(int framesPerSecond, File file) throws IOException {
         MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
         format.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, framesPerSecond);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
@@ -99,7 +98,7 @@ public class MovieMaker {
                         Bitmap bitmap = BitmapFactory.decodeFile(frameFile(frame).getPath());
                         bitmap.getPixels(argb, 0, width, 0, 0, width, height);
                         bitmap.recycle();
-                        fillImage(encoder.getInputImage(index), argb);
+                        fillBuffer(encoder.getInputBuffer(index), argb);
                         encoder.queueInputBuffer(index, 0, width * height * 3 / 2, presentationTimeUs, 0);
                         frame++;
                     }
@@ -127,18 +126,16 @@ public class MovieMaker {
     }
 
     /**
-     * Writes ARGB pixels into the encoder's YUV 4:2:0 image (BT.601), in whatever plane layout the
-     * encoder uses. Each chroma sample takes the top-left pixel of its 2x2 block.
+     * Writes ARGB pixels into the encoder's input buffer as planar YUV 4:2:0 (BT.601): the Y plane,
+     * then U, then V. Each chroma sample takes the top-left pixel of its 2x2 block.
      */
-    private void fillImage(Image image, int[] argb) {
-        Image.Plane[] planes = image.getPlanes();
+    private void fillBuffer(ByteBuffer buffer, int[] argb) {
+        int offset = 0;
         for (int p = 0; p < 3; p++) {
-            ByteBuffer buffer = planes[p].getBuffer();
-            int rowStride = planes[p].getRowStride();
-            int pixelStride = planes[p].getPixelStride();
             int shift = p == 0 ? 0 : 1;
+            int planeWidth = width >> shift;
             for (int y = 0; y < height >> shift; y++) {
-                for (int x = 0; x < width >> shift; x++) {
+                for (int x = 0; x < planeWidth; x++) {
                     int color = argb[(y << shift) * width + (x << shift)];
                     int r = (color >> 16) & 0xff;
                     int g = (color >> 8) & 0xff;
@@ -151,9 +148,10 @@ public class MovieMaker {
                     } else {
                         value = ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128;
                     }
-                    buffer.put(y * rowStride + x * pixelStride, (byte) value);
+                    buffer.put(offset + y * planeWidth + x, (byte) value);
                 }
             }
+            offset += planeWidth * (height >> shift);
         }
     }
 }
