@@ -220,7 +220,8 @@ public final class StubServer {
             return ok();
         }
         if (r.at("GET", "client-routes", "match")) {
-            return obj("success", true, "match", routeMatch(r.query.get("appKey"), r.query.get("url")));
+            JsonObject match = routeMatch(r.query.get("appKey"), r.query.get("url"));
+            return match == null ? obj("success", false, "error", "Not a link to " + base) : obj("success", true, "match", match);
         }
         if (r.at("GET", "images", "*")) {
             Map<String, String> q = r.query;
@@ -528,10 +529,11 @@ public final class StubServer {
         return m != null && (!needsPassword || Objects.equals(str(m, "password"), password)) ? m : null;
     }
 
+    /** The route of a frontend link; null for a link elsewhere, which the server cannot resolve. */
     private JsonObject routeMatch(String appKey, String url) {
         JsonObject none = obj("isMatch", false);
         if (url == null || !url.startsWith(base + "/")) {
-            return none;
+            return null;
         }
         String[] s = Arrays.stream(url.substring(base.length()).split("[?#]")[0].split("/")).filter(x -> !x.isEmpty()).toArray(String[]::new);
         if (s.length == 0 || s[0].equals("api") || s[0].equals("scorm")) {

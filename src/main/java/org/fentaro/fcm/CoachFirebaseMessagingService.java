@@ -1,11 +1,13 @@
 package org.fentaro.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -33,6 +35,9 @@ public class CoachFirebaseMessagingService extends FirebaseMessagingService {
     private static final String PAYLOAD_KEY_NOTIFICATION_ID = "notificationId";
     private static final String PAYLOAD_KEY_MEMBERSHIP_ID = "membershipId";
     private static final String PAYLOAD_KEY_URL = "url";
+
+    // Since Android 8 a notification shows only on a channel the app has created.
+    private static final String CHANNEL_ID = "notifications";
 
     /**
      * Called if the FCM registration token is updated. Registers the device with the new
@@ -78,15 +83,15 @@ public class CoachFirebaseMessagingService extends FirebaseMessagingService {
         if (data.containsKey(PAYLOAD_KEY_NOTIFICATION_ID)) {
             String notificationId = data.get(PAYLOAD_KEY_NOTIFICATION_ID);
             if (notificationId != null) {
-                // The extras are stored as long values, not as strings.
-                intent.putExtra(PAYLOAD_KEY_NOTIFICATION_ID, Long.parseLong(notificationId));
+                // Kept as strings: StartupActivity reads every extra as a string.
+                intent.putExtra(PAYLOAD_KEY_NOTIFICATION_ID, notificationId);
             }
         }
 
         if (data.containsKey(PAYLOAD_KEY_MEMBERSHIP_ID)) {
             String membershipId = data.get(PAYLOAD_KEY_MEMBERSHIP_ID);
             if (membershipId != null) {
-                intent.putExtra(PAYLOAD_KEY_MEMBERSHIP_ID, Long.parseLong(membershipId));
+                intent.putExtra(PAYLOAD_KEY_MEMBERSHIP_ID, membershipId);
             }
         }
 
@@ -102,10 +107,10 @@ public class CoachFirebaseMessagingService extends FirebaseMessagingService {
         // request code is always 0.
         intent.setAction(String.valueOf(new Date().getTime()));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_notification)
                 .setContentTitle(title)
                 .setContentText(remoteMessage.getNotification().getBody())
@@ -117,6 +122,9 @@ public class CoachFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.user_notifications_title), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             // The id is fixed at 0, so each new message replaces the notification still on screen.
             notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
         }

@@ -37,7 +37,9 @@ class SearchPresenter {
                 new ContentSearchTask(app.getMembershipService().getActiveMembership().membershipId, query),
                 view.getActivity(),
                 result -> {
-                    items = buildItemsFromMatches(result.getResult());
+                    if (result.isSuccess()) {
+                        items = buildItemsFromMatches(result.getResult());
+                    }
                     view.updateView();
                 }
         );

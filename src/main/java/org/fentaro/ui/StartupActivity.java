@@ -94,7 +94,7 @@ public class StartupActivity extends BaseActivity {
 			} else {
 				getApp().run(new ClientRouteMatchTask(incomingUri), this, result -> {
 					clientRouteMatch = result.getResult();
-					if (result.isSuccess() && clientRouteMatch.isMatch) {
+					if (clientRouteMatch != null && clientRouteMatch.isMatch) {
 						// We have a client route to work with
 						if (clientRouteMatch.params != null && clientRouteMatch.params.membershipId > 0) {
 							// We'll prefer the membershipId directly from the client route over any passed in extra
@@ -103,7 +103,7 @@ public class StartupActivity extends BaseActivity {
 						launchPhase2();
 					} else {
 						// failure or no match, continue as if we didn't have a route
-						launchMembership();
+						launchPhase2();
 					}
 				});
 			}

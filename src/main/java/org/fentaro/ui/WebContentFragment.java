@@ -314,21 +314,27 @@ public class WebContentFragment extends BaseFragment
     }
 
     /**
-     * Looks only at the pager's current child; null from the adapter reads as "cannot go back".
+     * Looks at the shown page: the pager's current page, or the single page in webContentLayout;
+     * an embedded PDF has none. No WebView reads as "cannot go back".
      */
     public boolean canGoBack()
     {
-        WebView webView = adapter.getWebView(pager, pager.getCurrentItem());
+        WebView webView = currentWebView();
         return webView != null && webView.canGoBack();
     }
 
     public void goBack()
     {
-        WebView webView = adapter.getWebView(pager, pager.getCurrentItem());
+        WebView webView = currentWebView();
 
         if (webView != null) {
             webView.goBack();
         }
+    }
+
+    private WebView currentWebView()
+    {
+        return adapter == null ? null : adapter.getWebView(totalPages > 1 ? pager : webContentLayout, pager.getCurrentItem());
     }
 
     @Override
@@ -425,13 +431,13 @@ public class WebContentFragment extends BaseFragment
         }
 
         /**
-         * Uses the container's child at index position; returns null when the container has fewer
-         * children.
+         * Finds the page instantiated for position in the container (pages carry their position as
+         * tag); returns null when the container does not hold it.
          */
         public WebView getWebView(ViewGroup container, int position)
         {
-            return container.getChildCount() > position ?
-                container.getChildAt(position).findViewById(R.id.web_view) : null;
+            View page = container.findViewWithTag(position);
+            return page != null ? page.findViewById(R.id.web_view) : null;
         }
 
         @Override
@@ -458,6 +464,7 @@ public class WebContentFragment extends BaseFragment
         public Object instantiateItem(@NonNull ViewGroup container, int position)
         {
             View layout = inflater.inflate(R.layout.item_web_view, container, false);
+            layout.setTag(position);
             WebView webView = layout.findViewById(R.id.web_view);
             ProgressBar progressBar = layout.findViewById(R.id.progress);
             WebSettings settings = webView.getSettings();

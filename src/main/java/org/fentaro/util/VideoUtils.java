@@ -8,6 +8,12 @@ import java.util.Locale;
 
 public class VideoUtils {
 
+    /**
+     * The video wrapping service; the coach.videoUrlBase setting points it at another server.
+     */
+    private static String wrapperBase() {
+        return System.getProperty("coach.videoUrlBase", "https://video.stream.example");
+    }
 
     public static String unwrapVideoUrl(String videoUrl) {
         if (!TextUtils.isEmpty(videoUrl)) {
@@ -29,11 +35,11 @@ public class VideoUtils {
             if (isYouTubeUrl(videoUrl)) {
                 String youTubeId = parseYouTubeId(videoUrl);
                 if (!TextUtils.isEmpty(youTubeId))
-                    return String.format("https://video.stream.example/video/PlayVideo?v=%s&source=youtube", youTubeId);
+                    return String.format("%s/video/PlayVideo?v=%s&source=youtube", wrapperBase(), youTubeId);
             } else if (isVimeoUrl(videoUrl)) {
                 String vimeoId = parseVimeoId(videoUrl);
                 if (!TextUtils.isEmpty(vimeoId))
-                    return String.format("https://video.stream.example/video/PlayVideo?v=%s&source=vimeo", vimeoId);
+                    return String.format("%s/video/PlayVideo?v=%s&source=vimeo", wrapperBase(), vimeoId);
             }
         }
         return videoUrl;
@@ -43,7 +49,7 @@ public class VideoUtils {
         // Any video.stream.example URL without "vimeo" counts as YouTube, so wrapped URLs are
         // recognised again when unwrapped.
         return !TextUtils.isEmpty(videoUrl) && (videoUrl.contains("youtube") ||
-                videoUrl.contains("youtu.be") || (videoUrl.startsWith("https://video.stream.example") && !videoUrl.contains("vimeo")));
+                videoUrl.contains("youtu.be") || (videoUrl.startsWith(wrapperBase()) && !videoUrl.contains("vimeo")));
     }
 
     public static String parseYouTubeId(String youTubeUrl) {

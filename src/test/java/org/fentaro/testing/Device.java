@@ -20,7 +20,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import androidx.core.content.FileProvider;
 
 import org.fentaro.app.App;
 import org.robolectric.Robolectric;
@@ -76,6 +79,15 @@ public final class Device {
         }
         System.setProperty("coach.urlBase", server.baseUrl());
         app = (App) RuntimeEnvironment.getApplication();
+        // A new process has no FileProvider roots yet; Robolectric keeps them from the test before,
+        // whose files directory is gone.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // A device creates the manifest's content providers as the app starts; Robolectric only on
         // first use.
         try {
