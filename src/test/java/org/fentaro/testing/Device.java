@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import androidx.core.content.FileProvider;
+
 import org.fentaro.app.App;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +85,15 @@ public final class Device {
         }
         System.setProperty("coach.urlBase", server.baseUrl());
         app = (App) RuntimeEnvironment.getApplication();
+        // A new process has no FileProvider roots yet; Robolectric keeps them from the test before,
+        // whose files directory is gone.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // A device creates the manifest's content providers as the app starts; Robolectric only on
         // first use. Each test's app has new folders, but the FileProvider keeps the folders it
         // shares in a static cache, filled by an earlier test, so that is emptied first.
