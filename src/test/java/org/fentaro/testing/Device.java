@@ -95,16 +95,12 @@ public final class Device {
             throw new AssertionError(e);
         }
         // A device creates the manifest's content providers as the app starts; Robolectric only on
-        // first use. Each test's app has new folders, but the FileProvider keeps the folders it
-        // shares in a static cache, filled by an earlier test, so that is emptied first.
+        // first use.
         try {
-            Field sharedFolders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            sharedFolders.setAccessible(true);
-            ((java.util.Map<?, ?>) sharedFolders.get(null)).clear();
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 app.getContentResolver().acquireContentProviderClient(provider.authority).close();
             }
-        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
     }

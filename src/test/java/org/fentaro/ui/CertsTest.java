@@ -133,7 +133,7 @@ public class CertsTest {
     }
 
     /** Taps the view showing this text that is nearest to the one showing the anchor text. */
-    static void tapNear(Device device, String anchor, String text) {
+    public static void tapNear(Device device, String anchor, String text) {
         View at = find(device.top().getWindow().getDecorView(), anchor);
         for (; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             View found = find(at, text);

@@ -22,6 +22,7 @@ import org.fentaro.R;
 import org.fentaro.testing.Device;
 import org.fentaro.testing.Member;
 import org.fentaro.ui.CertsActivity;
+import org.fentaro.ui.CertsTest;
 import org.fentaro.ui.CoursesActivity;
 import org.fentaro.ui.PageActivity;
 import org.fentaro.ui.WebContentActivity;
@@ -53,7 +54,8 @@ public class PdfTest {
 
         device.tap("Account");
         device.tap("My certifications");
-        device.tap("Certificate");
+        // The certificate of the Safeguarding award, not the one of the course it asks for.
+        CertsTest.tapNear(device, "Keeping players safe", "Certificate");
         assertShown(device, "cert-2-sam.pdf");
 
         // Shared to a viewer through the app's FileProvider, which hands out the stored file.
@@ -97,7 +99,7 @@ public class PdfTest {
         Member.back(device);
 
         device.tap("My certifications");
-        device.tap("Certificate");
+        CertsTest.tapNear(device, "Keeping players safe", "Certificate");
         device.top(PDFContentActivity.class);
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.pdf_content_progress).getVisibility());
         assertFalse(new File(device.app().getFilesDir(), "cert-2-sam.pdf").exists());
