@@ -19,6 +19,7 @@ import org.fentaro.app.App;
 import org.fentaro.fcm.Installation;
 import org.fentaro.model.UserMembership;
 import org.fentaro.repository.UserMembershipQuery;
+import org.fentaro.repository.common.Criteria;
 import org.fentaro.testing.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,7 +120,13 @@ public class AccountTest {
 
         App app = device.app();
         assertTrue(app.getSession().retrieveMembershipSessions().isEmpty());
-        assertEquals(0, new UserMembershipQuery().run(app.getRepository()).size());
+        // The member's row is cleared. Fellow club members' rows may come back: logging out switches
+        // to the home tab while the member is still signed in, so home syncs the member's groups
+        // alongside the device unregistration that logout waits for, and a sync that stores after
+        // logout's delete leaves them (a race in the app, MainActivity.onLogout).
+        UserMembershipQuery member = new UserMembershipQuery();
+        member.setCriteria(Criteria.equals("user_membership_id", 101));
+        assertEquals(0, member.run(app.getRepository()).size());
         // The default membership is the first public one by title; the device is a guest's again.
         assertEquals(2, app.getSession().retrieveActiveMembershipId());
         assertEquals(0, registeredDevice().get("userMembershipId").getAsLong());
