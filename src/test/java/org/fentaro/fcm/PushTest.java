@@ -31,7 +31,7 @@ public class PushTest {
 
     @Test
     public void aMessageShowsANotificationWhoseTapOpensThatNotification() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         Notification shown = receive(device, Map.of("notificationId", "2", "membershipId", "1"));
         assertEquals("Certificates", shadowOf(shown).getContentTitle());
         assertEquals("Your course certificate is ready", shadowOf(shown).getContentText());
@@ -44,7 +44,7 @@ public class PushTest {
 
     @Test
     public void aMessageWithALinkOpensTheAppThere() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         Notification shown = receive(device, Map.of("url", device.server().baseUrl() + "/page/12/content/101"));
 
         device.start(shadowOf(shown.contentIntent).getSavedIntent());
@@ -53,7 +53,7 @@ public class PushTest {
 
     @Test
     public void aNewTokenRegistersTheDevice() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         Robolectric.buildService(CoachFirebaseMessagingService.class).create().get().onNewToken("token-2");
 
         JsonObject registered = null;

@@ -476,4 +476,48 @@ public final class Device {
         }
         throw new AssertionError("the list takes no drags or swipes");
     }
+
+    /**
+     * Presses the back button and settles.
+     */
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /**
+     * Taps the view showing this text that is nearest to the one showing the anchor text (or the
+     * clickable view holding it) and settles.
+     */
+    public void tapNear(String anchor, String text) {
+        View at = find(top().getWindow().getDecorView(), anchor);
+        for (; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            View found = find(at, text);
+            if (found != null) {
+                while (!found.isClickable()) {
+                    found = (View) found.getParent();
+                }
+                found.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" near \"" + anchor + "\"; texts " + texts());
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -15,10 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fentaro.R;
+import org.fentaro.ui.MainActivity;
 
 /**
- * A member of the stub data using the app, for the content tests: Sam Carter (1001) of Riverside
- * Club, the pages he sees, and what his screens load.
+ * A member of Riverside Club in the stub data using the app: signing in, what the screens load,
+ * and the server's data about it.
  */
 public final class Member {
 
@@ -26,25 +31,18 @@ public final class Member {
     }
 
     /**
-     * Starts the app, picks Riverside Club and logs Sam in; ends on his home screen.
+     * Starts the app on the device, picks Riverside Club and logs the member in with this number
+     * and password; ends on the member's home screen.
      */
-    public static Device signedIn() {
-        Device device = new Device();
+    public static Device signIn(Device device, String number, String password) {
         device.launch();
         device.tap("Riverside Club");
         device.tap("Log in or register");
-        device.type(R.id.login_edit_username, "1001");
-        device.type(R.id.login_edit_password, "coach1");
+        device.type(R.id.login_edit_username, number);
+        device.type(R.id.login_edit_password, password);
         device.tap("Log in");
+        device.top(MainActivity.class);
         return device;
-    }
-
-    /**
-     * Presses the back button.
-     */
-    public static void back(Device device) {
-        device.top().onBackPressed();
-        device.settle();
     }
 
     /**
@@ -76,6 +74,18 @@ public final class Member {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The item of a list in the server's data whose key holds this id, or null.
+     */
+    public static JsonObject item(JsonArray items, String key, long id) {
+        for (JsonElement e : items) {
+            if (e.getAsJsonObject().get(key).getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<WebView> found) {

@@ -21,6 +21,7 @@ import org.fentaro.model.UserMembership;
 import org.fentaro.repository.UserMembershipQuery;
 import org.fentaro.repository.common.Criteria;
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest {
 
     private final Device device = new Device();
-
-    private void logIn(String number, String password) {
-        device.launch();
-        device.tap("Riverside Club");
-        device.tap("Log in or register");
-        device.type(R.id.login_edit_username, number);
-        device.type(R.id.login_edit_password, password);
-        device.tap("Log in");
-        device.top(MainActivity.class);
-    }
 
     @Test
     public void aNewMemberRegistersOnTheWebAndIsSignedIn() {
@@ -82,7 +73,7 @@ public class AccountTest {
 
     @Test
     public void aMemberCompletesTheProfileOnTheWeb() {
-        logIn("1003", "coach3");
+        Member.signIn(device, "1003", "coach3");
         assertTrue(device.texts().contains("Complete your profile"));
         device.tap("Account");
         device.tap("Profile");
@@ -111,7 +102,7 @@ public class AccountTest {
 
     @Test
     public void loggingOutClearsTheMemberAndOpensTheDefaultMembershipAsAGuest() {
-        logIn("1001", "coach1");
+        Member.signIn(device, "1001", "coach1");
         assertEquals(101, registeredDevice().get("userMembershipId").getAsLong());
         device.tap("Account");
         device.tap("Log out");
@@ -135,7 +126,7 @@ public class AccountTest {
 
     @Test
     public void aMemberSwitchesToAGuestMembershipAndBackSignedIn() {
-        logIn("1001", "coach1");
+        Member.signIn(device, "1001", "coach1");
         device.tap("Account");
         device.tap("Switch memberships");
         device.top(SwitchAccountActivity.class);
@@ -160,7 +151,7 @@ public class AccountTest {
 
     @Test
     public void switchingToAMembershipThatNoLongerTakesTheMemberLogsItOut() {
-        logIn("1001", "coach1");
+        Member.signIn(device, "1001", "coach1");
         device.tap("Account");
         device.tap("Switch memberships");
         device.tap("Partner League");
@@ -182,7 +173,7 @@ public class AccountTest {
 
     @Test
     public void anAccountIsAddedForAPrivateMembership() {
-        logIn("1001", "coach1");
+        Member.signIn(device, "1001", "coach1");
         device.tap("Account");
         device.tap("Switch memberships");
         device.tap("Add account");

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.List;
 
-import org.fentaro.R;
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.fentaro.ui.pdf.PDFContentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +35,16 @@ public class CertsTest {
         assertFalse(shown.contains("Level 2 Coach"));
 
         device.tap("View available certifications");
-        tapNear(device, "The next step", "Enroll");
+        device.tapNear("The next step", "Enroll");
         device.tap("Enroll");
         assertEquals("ENROLLED", memberCert(device, 3).get("status").getAsString());
         // Every cert is now the member's own.
         assertFalse(device.texts().contains("Available certifications"));
 
-        tapNear(device, "Attend a first aid day", "Mark as done");
+        device.tapNear("Attend a first aid day", "Mark as done");
         device.tap("Mark as done");
         assertEquals("COMPLETED", memberCert(device, 1).get("status").getAsString());
-        tapNear(device, "The first coaching award", "Certificate");
+        device.tapNear("The first coaching award", "Certificate");
         device.top(PDFContentActivity.class);
         assertTrue(new File(device.app().getFilesDir(), "cert-1-sam.pdf").length() > 0);
     }
@@ -57,12 +52,12 @@ public class CertsTest {
     @Test
     public void prerequisitesOpenTheirContentAndTheirExternalPage() {
         Device device = openCerts("1001", "coach1");
-        tapNear(device, "Attend a first aid day", "Coaching Handbook");
+        device.tapNear("Attend a first aid day", "Coaching Handbook");
         device.top(WebContentActivity.class);
         assertTrue(device.texts().contains("Coaching handbook"));
-        back(device);
+        device.back();
 
-        tapNear(device, "Done by the county", "Start check");
+        device.tapNear("Done by the county", "Start check");
         Intent browser = device.external().get(device.external().size() - 1);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(device.server().baseUrl() + "/page/12/content/102", browser.getDataString());
@@ -78,7 +73,7 @@ public class CertsTest {
         assertFalse(shown.contains("Background check"));
 
         course(device, 301).addProperty("allowSelfEnroll", false);
-        back(device);
+        device.back();
         device.tap("My certifications");
         assertFalse(device.texts().contains("Passing Fundamentals"));
     }
@@ -89,7 +84,7 @@ public class CertsTest {
         assertTrue(device.texts().contains("First aid course"));
 
         cert(device, 1).getAsJsonArray("prereqs").remove(0);
-        back(device);
+        device.back();
         device.tap("My certifications");
         assertTrue(device.texts().contains("Level 1 Coach"));
         assertFalse(device.texts().contains("First aid course"));
@@ -98,91 +93,32 @@ public class CertsTest {
     @Test
     public void offlineTheStoredListShowsAndContentDoesNotOpen() {
         Device device = openCerts("1001", "coach1");
-        back(device);
+        device.back();
         device.server().stop();
 
         device.tap("My certifications");
         assertTrue(device.texts().containsAll(List.of("Level 1 Coach", "Passing Fundamentals")));
-        tapNear(device, "Attend a first aid day", "Coaching Handbook");
+        device.tapNear("Attend a first aid day", "Coaching Handbook");
         device.top(CertsActivity.class);
     }
 
-    static Device signIn(String number, String password) {
-        Device device = new Device();
-        device.launch();
-        device.tap("Riverside Club");
-        device.tap("Log in or register");
-        device.type(R.id.login_edit_username, number);
-        device.type(R.id.login_edit_password, password);
-        device.tap("Log in");
-        device.top(MainActivity.class);
-        return device;
-    }
-
     private static Device openCerts(String number, String password) {
-        Device device = signIn(number, password);
+        Device device = Member.signIn(new Device(), number, password);
         device.tap("Account");
         device.tap("My certifications");
         device.top(CertsActivity.class);
         return device;
     }
 
-    static void back(Device device) {
-        device.top().onBackPressed();
-        device.settle();
-    }
-
-    /** Taps the view showing this text that is nearest to the one showing the anchor text. */
-    public static void tapNear(Device device, String anchor, String text) {
-        View at = find(device.top().getWindow().getDecorView(), anchor);
-        for (; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            View found = find(at, text);
-            if (found != null) {
-                while (!found.isClickable()) {
-                    found = (View) found.getParent();
-                }
-                found.performClick();
-                device.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" near \"" + anchor + "\"; texts " + device.texts());
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static JsonObject course(Device device, long contentId) {
-        return item(device.server().data().getAsJsonArray("contents"), "contentId", contentId);
+        return Member.item(device.server().data().getAsJsonArray("contents"), "contentId", contentId);
     }
 
     private static JsonObject cert(Device device, long certId) {
-        return item(device.server().data().getAsJsonArray("certs"), "certId", certId);
+        return Member.item(device.server().data().getAsJsonArray("certs"), "certId", certId);
     }
 
     private static JsonObject memberCert(Device device, long certId) {
-        return item(device.server().data().getAsJsonArray("memberCerts"), "certId", certId);
-    }
-
-    static JsonObject item(JsonArray items, String key, long id) {
-        for (JsonElement e : items) {
-            if (e.getAsJsonObject().get(key).getAsLong() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return Member.item(device.server().data().getAsJsonArray("memberCerts"), "certId", certId);
     }
 }

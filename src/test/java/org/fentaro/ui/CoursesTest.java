@@ -1,9 +1,5 @@
 package org.fentaro.ui;
 
-import static org.fentaro.ui.CertsTest.back;
-import static org.fentaro.ui.CertsTest.item;
-import static org.fentaro.ui.CertsTest.signIn;
-import static org.fentaro.ui.CertsTest.tapNear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +7,7 @@ import java.io.File;
 import java.util.List;
 
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.fentaro.ui.pdf.PDFContentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,29 +24,29 @@ public class CoursesTest {
 
     @Test
     public void myCoursesAreListedJoinedOpenedAndCertified() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Account");
         device.tap("My courses");
         assertTrue(device.texts().containsAll(List.of("Started February 1, 2025", "Goalkeeping", "Completed January 9, 2025",
                 "Passing Fundamentals", "View available courses")));
 
         device.tap("View available courses");
-        tapNear(device, "Shape, pressing and transitions", "Enroll");
+        device.tapNear("Shape, pressing and transitions", "Enroll");
         device.tap("Enroll");
-        assertEquals(101, item(device.server().data().getAsJsonArray("enrolments"), "assetId", 3021).get("userMembershipId").getAsLong());
-        tapNear(device, "Team Tactics", "Open course");
+        assertEquals(101, Member.item(device.server().data().getAsJsonArray("enrolments"), "assetId", 3021).get("userMembershipId").getAsLong());
+        device.tapNear("Team Tactics", "Open course");
         device.top(WebContentActivity.class);
         assertTrue(device.texts().contains("Team tactics"));
-        back(device);
+        device.back();
 
-        tapNear(device, "Completed January 9, 2025", "Certificate");
+        device.tapNear("Completed January 9, 2025", "Certificate");
         device.top(PDFContentActivity.class);
         assertTrue(new File(device.app().getFilesDir(), "course-301-sam.pdf").length() > 0);
     }
 
     @Test
     public void aCourseNotJoinedOpensItsDetailWhereItIsJoined() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Courses");
         device.tap("Team Tactics");
         assertTrue(device.texts().containsAll(List.of("Shape, pressing and transitions", "Enroll")));
@@ -63,7 +60,7 @@ public class CoursesTest {
 
     @Test
     public void offlineTheDetailKeepsTheCourseItWasOpenedWith() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Courses");
         device.server().stop();
 

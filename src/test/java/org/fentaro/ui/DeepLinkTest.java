@@ -20,7 +20,7 @@ public class DeepLinkTest {
 
     @Test
     public void linksOpenTheirPageContentPlaylistOrFrontendPage() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         String base = device.server().baseUrl();
 
         open(device, base + "/page/12");
@@ -47,7 +47,7 @@ public class DeepLinkTest {
 
     @Test
     public void aLinkThatMatchesNoRouteStillSwitchesToTheMembershipItNames() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         Intent link = link(device, device.server().baseUrl() + "/api/news");
         link.putExtra("membershipId", "2");
         device.start(link);
@@ -59,7 +59,7 @@ public class DeepLinkTest {
 
     @Test
     public void aLinkTheServerCannotResolveOpensTheAppAsUsual() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         open(device, "https://elsewhere.example/news");
 
         device.top(MainActivity.class);

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.fentaro.R;
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +29,7 @@ public class HomeTest {
 
     @Before
     public void logIn() {
-        device = new Device();
-        device.launch();
-        device.tap("Riverside Club");
-        device.tap("Log in or register");
-        device.type(R.id.login_edit_username, "1001");
-        device.type(R.id.login_edit_password, "coach1");
-        device.tap("Log in");
-        device.top(MainActivity.class);
+        device = Member.signIn(new Device(), "1001", "coach1");
     }
 
     @Test
@@ -54,8 +48,7 @@ public class HomeTest {
 
         device.tap("Complete Level 1 Coach");
         device.top(CertsActivity.class);
-        device.top().onBackPressed();
-        device.settle();
+        device.back();
         device.tap("    2");
         device.top(UserNotificationsActivity.class);
     }
@@ -68,8 +61,7 @@ public class HomeTest {
         device.tap("Challenges");
         assertEquals(base + "/auth/" + token + "/embed/challenges", device.webPage());
         assertTrue(WebPages.read(device.webPage()).contains("This week's challenges for Sam Carter."));
-        device.top().onBackPressed();
-        device.settle();
+        device.back();
 
         device.tap("Riverside FC\nJordan Lee's Team");
         assertEquals(base + "/auth/" + token + "/embed/groups/2/members/102", device.webPage());

@@ -25,7 +25,7 @@ public class PageTest {
 
     @Test
     public void aPageListsItsItemsFiltersThemByTagAndOpensASubPageAPlaylistAndAContent() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Training");
         device.top(PageActivity.class);
         assertTrue(device.texts().containsAll(Arrays.asList("Training", "Drills", "Advanced")));
@@ -38,7 +38,7 @@ public class PageTest {
         device.tap("Match-day Warm-up");
         device.top(PlaylistActivity.class);
         assertTrue(device.texts().containsAll(Arrays.asList("Activation", "Shape")));
-        Member.back(device);
+        device.back();
 
         // The filter offers the tags of the page's contents; only contents with the chosen tag stay.
         device.tap("All");
@@ -55,10 +55,10 @@ public class PageTest {
 
     @Test
     public void aPageWithOneItemOpensThatItemStraightAway() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Welcome");
         assertEquals("Passing Basics", device.top(WebContentActivity.class).getTitle());
-        Member.back(device);
+        device.back();
 
         device.tap("Match Day");
         device.top(PlaylistActivity.class);

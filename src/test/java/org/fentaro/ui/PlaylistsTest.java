@@ -1,9 +1,5 @@
 package org.fentaro.ui;
 
-import static org.fentaro.ui.CertsTest.back;
-import static org.fentaro.ui.CertsTest.item;
-import static org.fentaro.ui.CertsTest.signIn;
-import static org.fentaro.ui.CertsTest.tapNear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +29,7 @@ import org.fentaro.repository.PlaylistQuery;
 import org.fentaro.repository.common.Criteria;
 import org.fentaro.tasks.ModifyPlaylistTask;
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +46,7 @@ public class PlaylistsTest {
 
     @Test
     public void aPlaylistShowsItsSectionsAndOpensItsContents() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Match Day");
         device.top(PlaylistActivity.class);
         assertEquals(List.of("Match-day Warm-up", "Before kick-off", "10 min total", "Activation", "Get moving", "Dynamic Warm-up",
@@ -63,7 +60,7 @@ public class PlaylistsTest {
 
     @Test
     public void myPlaylistsShowTheirTagsAndOneIsDeleted() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Playlists");
         assertEquals(List.of("My Playlists", "Create Playlist", "My Favourite Drills", "Saved for Tuesday", "Passing", "⋮"), device.texts());
 
@@ -73,12 +70,12 @@ public class PlaylistsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         device.settle();
         assertEquals(List.of("My Playlists", "Create Playlist"), device.texts());
-        assertNull(item(playlists(device), "playlistId", 3));
+        assertNull(Member.item(playlists(device), "playlistId", 3));
     }
 
     @Test
     public void aTemplateIsCopiedUnderNewDetailsAndOpensForEditing() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Playlists");
         device.tap("Create Playlist");
         device.tap("Weekly Session Plan");
@@ -88,10 +85,10 @@ public class PlaylistsTest {
 
         device.top(PlaylistActivity.class);
         assertTrue(device.texts().containsAll(List.of("Tuesday Session", "U12 skills", "Edit details", "Warm-up", "Add to Main part")));
-        JsonObject copy = item(playlists(device), "playlistId", 4);
+        JsonObject copy = Member.item(playlists(device), "playlistId", 4);
         assertEquals(101, copy.get("userMembershipId").getAsLong());
         assertEquals(2, copy.getAsJsonArray("playlistSections").size());
-        back(device);
+        device.back();
         assertTrue(device.texts().containsAll(List.of("My Favourite Drills", "Tuesday Session")));
     }
 
@@ -112,7 +109,7 @@ public class PlaylistsTest {
         device.swipe("Spare");
         device.tap("Remove");
         assertEquals(List.of("Cool-down", "≡", "Main", "≡", "Add section"), device.texts());
-        back(device);
+        device.back();
 
         // The details dialog shows the details as they are now.
         device.tap("Edit details");
@@ -130,7 +127,7 @@ public class PlaylistsTest {
         device.tap("Save");
 
         device.top(PlaylistsActivity.class);
-        JsonObject saved = item(playlists(device), "playlistId", 3);
+        JsonObject saved = Member.item(playlists(device), "playlistId", 3);
         assertEquals("Tuesday Drills", saved.get("title").getAsString());
         JsonArray sections = saved.getAsJsonArray("playlistSections");
         assertEquals("Cool-down", sections.get(0).getAsJsonObject().get("title").getAsString());
@@ -149,16 +146,16 @@ public class PlaylistsTest {
 
         device.top(PlaylistActivity.class);
         assertFalse(device.texts().contains("Passing Basics"));
-        back(device);
+        device.back();
         assertTrue(device.texts().contains("Save your changes to this playlist?"));
     }
 
     @Test
     public void aTemplateThatCannotBeCopiedOpensNothing() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Playlists");
         device.tap("Create Playlist");
-        playlists(device).remove(item(playlists(device), "playlistId", 2));
+        playlists(device).remove(Member.item(playlists(device), "playlistId", 2));
         device.tap("Weekly Session Plan");
         device.type(R.id.dialog_playlist_metadata_edit_title, "Tuesday Session");
         device.tap("Create");
@@ -168,7 +165,7 @@ public class PlaylistsTest {
 
     @Test
     public void aNewPlaylistIsPostedAndStoredUnderItsNewId() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         Playlist playlist = new Playlist();
         playlist.membershipId = 1;
         playlist.title = "Away Day";
@@ -181,7 +178,7 @@ public class PlaylistsTest {
         device.app().run(new ModifyPlaylistTask(playlist));
         device.settle();
 
-        JsonObject posted = item(playlists(device), "playlistId", 4);
+        JsonObject posted = Member.item(playlists(device), "playlistId", 4);
         assertEquals("Away Day", posted.get("title").getAsString());
         assertEquals(101, posted.get("userMembershipId").getAsLong());
         PlaylistQuery query = new PlaylistQuery();
@@ -192,7 +189,7 @@ public class PlaylistsTest {
     }
 
     private static Device editMyPlaylist() {
-        Device device = signIn("1001", "coach1");
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Playlists");
         menu(device, "My Favourite Drills", R.id.action_edit);
         device.top(PlaylistActivity.class);
@@ -201,7 +198,7 @@ public class PlaylistsTest {
 
     /** Picks an item of the row's overflow menu, as a tap on it would. */
     private static void menu(Device device, String row, int itemId) {
-        tapNear(device, row, "⋮");
+        device.tapNear(row, "⋮");
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = menu.getMenu().findItem(itemId);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);

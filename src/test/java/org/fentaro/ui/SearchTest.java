@@ -24,7 +24,7 @@ public class SearchTest {
 
     @Test
     public void aSearchListsTheMatchingContentsWithTheirPagesAndOpensOne() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Search");
         search(device, "video");
 
@@ -36,7 +36,7 @@ public class SearchTest {
 
     @Test
     public void aSearchThatFailsShowsNoResults() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Search");
         device.server().stop();
         search(device, "passing");

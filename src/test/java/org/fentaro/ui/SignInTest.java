@@ -112,8 +112,7 @@ public class SignInTest {
         assertTrue(device.follow(response.replaceFirst("state=[^&]*", "state=forged")));
         device.top(OAuthRedirectActivity.class);
 
-        device.top().onBackPressed();
-        device.settle();
+        device.back();
         device.top(MainActivity.class);
         assertFalse(device.app().getMembershipSession().isValid());
     }

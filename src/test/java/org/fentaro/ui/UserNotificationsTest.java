@@ -22,7 +22,7 @@ public class UserNotificationsTest {
 
     @Test
     public void theBellListsTheMembersNotificationsMarksThemReadAndOpensTheirContent() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         // Start-up with a stored session fetches the member's notifications.
         device.launch();
         device.top(MainActivity.class).findViewById(R.id.header_home_btn_user_notifications).performClick();

@@ -35,7 +35,7 @@ public class VideoTest {
 
     @Test
     public void youTubeVimeoAndOtherVideosOpenInTheirPlayers() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         String base = device.server().baseUrl();
         device.tap("Training");
         device.tap("Drills");
@@ -58,7 +58,7 @@ public class VideoTest {
 
         device.tap("Match Highlights");
         assertEquals(base + "/media/highlights.mp4", device.top(ExoVideoPlayerActivity.class).getIntent().getDataString());
-        Member.back(device);
+        device.back();
 
         // A video attached to an article plays the same way.
         device.tap("Passing Basics");
@@ -78,7 +78,7 @@ public class VideoTest {
         device.tap("Dynamic Warm-up");
         assertEquals(service + "/video/PlayVideo?v=coachwarm01&source=youtube",
                 device.top(ExoVideoPlayerActivity.class).getIntent().getDataString());
-        Member.back(device);
+        device.back();
         device.tap("Defending Shape");
         assertEquals(service + "/video/PlayVideo?v=700100200&source=vimeo",
                 device.top(ExoVideoPlayerActivity.class).getIntent().getDataString());

@@ -38,7 +38,7 @@ public class WebContentTest {
 
     @Test
     public void htmlContentFillsTheWrapperListsItsAttachmentsAndIsShared() throws Exception {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         String base = device.server().baseUrl();
         // Another app on the device takes shared text.
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Share");
@@ -75,32 +75,32 @@ public class WebContentTest {
 
     @Test
     public void urlScormActivityFrontendAndSsoContentsOpenTheirPagesSignedIn() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         String base = device.server().baseUrl();
         String token = device.app().getMembershipSession().authToken;
         device.tap("Training");
         device.tap("Drills");
         device.tap("Club Website");
         assertEquals(base + "/page/12/content/101", Member.loadedUrl(device));
-        Member.back(device);
-        Member.back(device);
+        device.back();
+        device.back();
 
         device.tap("Advanced");
         device.tap("Laws of the Game");
         String locale = device.app().getResources().getConfiguration().locale.toString();
         assertEquals(base + "/scorm?token=" + token + "&asset=scorm-laws&locale=" + locale, Member.loadedUrl(device));
         assertTrue(Member.fetch(Member.loadedUrl(device)).contains("SCORM module for Sam Carter"));
-        Member.back(device);
+        device.back();
 
         device.tap("Weekly Challenge");
         assertEquals(base + "/auth/" + token + "/page/13/content/109?embed=true", Member.loadedUrl(device));
         assertTrue(Member.fetch(Member.loadedUrl(device)).contains("Signed in as Sam Carter"));
-        Member.back(device);
+        device.back();
 
         device.tap("Rules Quiz");
         assertEquals(base + "/auth/" + token + "/assets/1111", Member.loadedUrl(device));
         assertTrue(Member.fetch(Member.loadedUrl(device)).contains("Ten questions"));
-        Member.back(device);
+        device.back();
 
         // A lone single sign-on asset opens in the browser.
         device.tap("Video Analysis Tool");
@@ -112,21 +112,21 @@ public class WebContentTest {
 
     @Test
     public void arrowsTurnPagesAndBackFirstWalksTheShownPagesHistory() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         String base = device.server().baseUrl();
         device.tap("Training");
         device.tap("Drills");
         device.tap("Club Website");
         WebView single = Member.webViews(device).get(0);
         follow(single, base + "/page/12/content/102");
-        Member.back(device);
+        device.back();
         device.top(WebContentActivity.class);
         assertEquals(1, shadowOf(single).getGoBackInvocations());
         // The page's "Done" link closes it.
         follow(single, "app://redirect");
         device.settle();
         device.top(PageActivity.class);
-        Member.back(device);
+        device.back();
 
         device.tap("Advanced");
         device.tap("Coaching Handbook");
@@ -142,7 +142,7 @@ public class WebContentTest {
             }
         }
         follow(third, base + "/api/assets/1101/pg00001.html");
-        Member.back(device);
+        device.back();
         device.top(WebContentActivity.class);
         assertEquals(1, shadowOf(third).getGoBackInvocations());
         device.tap("<");

@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +77,7 @@ public class WhiteboardEditorTest {
 
     /** Member 1001 of Riverside Club opens the whiteboards from the home tools. */
     private void openList() {
-        device.launch();
-        device.tap("Riverside Club");
-        device.tap("Log in or register");
-        device.type(org.fentaro.R.id.login_edit_username, "1001");
-        device.type(org.fentaro.R.id.login_edit_password, "coach1");
-        device.tap("Log in");
+        Member.signIn(device, "1001", "coach1");
         device.tap("Whiteboards");
     }
 
@@ -127,11 +123,6 @@ public class WhiteboardEditorTest {
     private void saveAs(String name) {
         device.type(R.id.dialog_text_input_edit_text, name);
         button(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private void back() {
-        editor.onBackPressed();
-        device.settle();
     }
 
     /** Sends one touch to the editor's window at a window position, as a finger would. */
@@ -261,7 +252,7 @@ public class WhiteboardEditorTest {
         JSONObject board = saved("Give and Go");
         assertEquals("[{\"imageName\":\"wb_default_surface_green\"}]", board.getJSONArray("backgrounds").toString());
         assertEquals("2", board.getJSONArray("items").getJSONObject(0).getString("text"));
-        back();
+        device.back();
         assertTrue(device.texts().containsAll(Arrays.asList("Give and Go", "Corner Kick", "Throw-in Routine")));
     }
 
@@ -271,7 +262,7 @@ public class WhiteboardEditorTest {
         open("Corner Kick");
         assertEquals(Arrays.asList("Corner Kick", "New whiteboard", "Save", "Save as", "Select background", "Hide trails",
                 "Take snapshot", "Export video", "Show help"), menuItems());
-        back();
+        device.back();
 
         device.tap("Library");
         open("4-4-2 Shape");
@@ -500,7 +491,7 @@ public class WhiteboardEditorTest {
         assertEquals(1, saved("Corner Kick").getJSONArray("items").length());
 
         place(2, 250, 300);
-        back();
+        device.back();
         assertTrue(device.texts().containsAll(Arrays.asList("Unsaved changes", "Save", "Save as", "Discard")));
         button(DialogInterface.BUTTON_POSITIVE);
         saveAs("Throw-in Routine");
@@ -511,12 +502,12 @@ public class WhiteboardEditorTest {
         assertNotEquals(4L, (long) replaced.get(0));
         assertEquals(2, saved("Throw-in Routine").getJSONArray("items").length());
         assertEquals(1, saved("Corner Kick").getJSONArray("items").length());
-        back();
+        device.back();
         device.top(WhiteboardsActivity.class);
 
         open("Corner Kick");
         place(3, 250, 300);
-        back();
+        device.back();
         button(DialogInterface.BUTTON_NEGATIVE);
         device.top(WhiteboardsActivity.class);
         assertEquals(1, saved("Corner Kick").getJSONArray("items").length());
@@ -606,7 +597,7 @@ public class WhiteboardEditorTest {
         }
         assertNull(tip());
 
-        back();
+        device.back();
         open("Corner Kick");
         assertNull(tip());
         menu("Show help");
@@ -623,7 +614,7 @@ public class WhiteboardEditorTest {
         menu("Save");
         assertEquals(Arrays.asList(1L), boards("Corner Kick"));
         assertEquals(1, saved("Corner Kick").getJSONArray("items").length());
-        back();
+        device.back();
 
         device.tap("Library");
         open("4-4-2 Shape");

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.fentaro.R;
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +48,7 @@ public class WhiteboardsTest {
 
     @Before
     public void logIn() {
-        device = new Device();
-        device.launch();
-        device.tap("Riverside Club");
-        device.tap("Log in or register");
-        device.type(R.id.login_edit_username, "1001");
-        device.type(R.id.login_edit_password, "coach1");
-        device.tap("Log in");
-        device.top(MainActivity.class);
+        device = Member.signIn(new Device(), "1001", "coach1");
     }
 
     /** The texts of one tab's list, in order. */
@@ -193,8 +187,7 @@ public class WhiteboardsTest {
         assertTrue(device.texts().contains("Save as"));
         ((DialogFragment) editor.getSupportFragmentManager().findFragmentById(com.soltevex.whiteboard.R.id.whiteboard_container)
                 .getChildFragmentManager().findFragmentByTag("menu")).dismiss();
-        editor.onBackPressed();
-        device.settle();
+        device.back();
 
         menu("Pressing Drill", R.id.item_shared_whiteboard_btn_more, R.id.action_remove);
         confirm();

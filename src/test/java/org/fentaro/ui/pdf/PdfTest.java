@@ -22,7 +22,6 @@ import org.fentaro.R;
 import org.fentaro.testing.Device;
 import org.fentaro.testing.Member;
 import org.fentaro.ui.CertsActivity;
-import org.fentaro.ui.CertsTest;
 import org.fentaro.ui.CoursesActivity;
 import org.fentaro.ui.PageActivity;
 import org.fentaro.ui.WebContentActivity;
@@ -40,22 +39,22 @@ public class PdfTest {
 
     @Test
     public void pdfAssetsAndCertificatesAreDownloadedShownAndShared() throws Exception {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Training");
         device.tap("Drills");
         device.tap("Season Plan");
         device.top(WebContentActivity.class);
         assertShown(device, "pdf_asset_1031.pdf");
         // Back leaves content that shows a PDF: it has no web history.
-        Member.back(device);
+        device.back();
         device.top(PageActivity.class);
-        Member.back(device);
-        Member.back(device);
+        device.back();
+        device.back();
 
         device.tap("Account");
         device.tap("My certifications");
         // The certificate of the Safeguarding award, not the one of the course it asks for.
-        CertsTest.tapNear(device, "Keeping players safe", "Certificate");
+        device.tapNear("Keeping players safe", "Certificate");
         assertShown(device, "cert-2-sam.pdf");
 
         // Shared to a viewer through the app's FileProvider, which hands out the stored file.
@@ -71,9 +70,9 @@ public class PdfTest {
             assertTrue(shared.moveToFirst());
             assertEquals(new File(device.app().getFilesDir(), "cert-2-sam.pdf").length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
         }
-        Member.back(device);
+        device.back();
         device.top(CertsActivity.class);
-        Member.back(device);
+        device.back();
 
         device.tap("My courses");
         device.tap("Certificate");
@@ -82,12 +81,12 @@ public class PdfTest {
 
     @Test
     public void offlineTheStoredCopyIsShownAndWithoutOneNothing() {
-        Device device = Member.signedIn();
+        Device device = Member.signIn(new Device(), "1001", "coach1");
         device.tap("Account");
         device.tap("My courses");
         device.tap("Certificate");
         assertShown(device, "course-301-sam.pdf");
-        Member.back(device);
+        device.back();
         device.top(CoursesActivity.class);
 
         ConnectivityManager network = (ConnectivityManager) device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -95,11 +94,11 @@ public class PdfTest {
         device.server().stop();
         device.tap("Certificate");
         assertShown(device, "course-301-sam.pdf");
-        Member.back(device);
-        Member.back(device);
+        device.back();
+        device.back();
 
         device.tap("My certifications");
-        CertsTest.tapNear(device, "Keeping players safe", "Certificate");
+        device.tapNear("Keeping players safe", "Certificate");
         device.top(PDFContentActivity.class);
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.pdf_content_progress).getVisibility());
         assertFalse(new File(device.app().getFilesDir(), "cert-2-sam.pdf").exists());
