@@ -45,7 +45,9 @@ public class AppUrls {
 
         @Override
         public void apply(Uri uri, App application, FragmentActivity activity) {
-            application.logoutAndGoHome(activity);
+            // AccountFragment logged the membership out before it opened the logout page, so this
+            // only brings the member home; another log-out would end whichever session is active now.
+            application.getRouter().goHome(activity);
         }
     }
 

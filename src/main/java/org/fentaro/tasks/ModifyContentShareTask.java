@@ -33,11 +33,15 @@ public class ModifyContentShareTask extends NetworkRequestTask<ContentShare> {
     // The share comes from the request, not the field. It is the server's copy when the response
     // held "success", otherwise the share passed in.
     ContentShare share = ((ModifyContentShareRequest)networkRequest).getContentShare();
-    // Deleting by id first lets the insert replace any stored row for this share.
-    new Repository.Transaction()
+    // Deleting by id first lets the insert replace any stored row for this share. The recipient the
+    // server's copy carries is stored too, so the shares list can name a member not stored before.
+    Repository.Transaction transaction = new Repository.Transaction()
             .delete(ContentShare.CONTENT_URI, Criteria.equals("content_share_id", share.contentShareId))
-            .insert(share)
-            .apply(app.getRepository());
+            .insert(share);
+    if(share.recipient != null) {
+      transaction.insert(share.recipient);
+    }
+    transaction.apply(app.getRepository());
     return share;
   }
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Arrays;
 
+import org.fentaro.R;
 import org.fentaro.app.App;
 import org.fentaro.testing.Device;
 import org.junit.Before;
@@ -60,7 +61,16 @@ public class SignInTest {
     }
 
     @Test
-    public void samlSignsInAndOutThroughTheAppsRedirectLinks() {
+    public void samlSignsInAndOutThroughTheAppsRedirectLinksBesideAnotherAccount() {
+        device.tap("Cancel");
+        device.tap("Riverside Club");
+        device.tap("Log in or register");
+        device.type(R.id.login_edit_username, "1002");
+        device.type(R.id.login_edit_password, "coach2");
+        device.tap("Log in");
+        device.tap("Account");
+        device.tap("Switch memberships");
+        device.tap("Add account");
         device.tap("County Association");
 
         // The sign-in page opens in the browser; it leads back to the app's redirect link.
@@ -86,10 +96,11 @@ public class SignInTest {
         assertEquals(device.server().baseUrl() + "/api/auth/saml/logout/county?redirect=com.example.coachapp://redirect/saml-logout-response", page);
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(WebPages.next(page, null))));
 
-        // Signed out, the app opens the default membership: the first public one by title.
-        assertTrue(app.getSession().retrieveMembershipSessions().isEmpty());
-        assertEquals(2, app.getSession().retrieveActiveMembershipId());
-        assertTrue(device.texts().contains("Coaches Academy"));
+        // Only County is signed out: the other account stays, and the app opens it.
+        assertEquals(1, app.getSession().retrieveMembershipSessions().size());
+        assertEquals(1, app.getSession().retrieveActiveMembershipId());
+        assertEquals(102, app.getSessionUser().userMembershipId);
+        assertTrue(device.texts().contains("Riverside Club"));
     }
 
     @Test

@@ -146,21 +146,22 @@ public class WhiteboardsTest {
         assertTrue(device.texts().contains("Share Corner Kick with Jordan Lee?"));
         confirm();
 
-        // No one else was shared with before: the member search opens at once.
+        // No one else was shared with before: the member search opens at once. Avery Park is in
+        // none of the member's groups, so the share's answer is what names her.
         device.tap("Share with a member");
-        device.type(R.id.find_member_edit_usta_id, "1003");
-        device.type(R.id.find_member_edit_last_name, "chen");
+        device.type(R.id.find_member_edit_usta_id, "1004");
+        device.type(R.id.find_member_edit_last_name, "park");
         device.tap("Search");
-        assertTrue(device.texts().contains("Share Corner Kick with Riley Chen?"));
+        assertTrue(device.texts().contains("Share Corner Kick with Avery Park?"));
         confirm();
         List<String> shown = device.texts();
-        assertTrue(shown.containsAll(Arrays.asList("Jordan Lee", "Riley Chen")));
+        assertTrue(shown.containsAll(Arrays.asList("Jordan Lee", "Avery Park")));
 
         menu("Jordan Lee", R.id.item_whiteboard_share_btn_more, R.id.action_remove);
         assertTrue(device.texts().contains("Stop sharing with Jordan Lee?"));
         confirm();
         assertFalse(device.texts().contains("Jordan Lee"));
-        assertEquals(Arrays.asList(103L), recipientsOf(1));
+        assertEquals(Arrays.asList(104L), recipientsOf(1));
     }
 
     @Test
