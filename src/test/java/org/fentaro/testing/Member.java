@@ -36,6 +36,14 @@ public final class Member {
      */
     public static Device signIn(Device device, String number, String password) {
         device.launch();
+        return signInFromList(device, number, password);
+    }
+
+    /**
+     * From a screen that lists Riverside Club, picks it and logs the member in with this number
+     * and password; ends on the member's home screen.
+     */
+    public static Device signInFromList(Device device, String number, String password) {
         device.tap("Riverside Club");
         device.tap("Log in or register");
         device.type(R.id.login_edit_username, number);

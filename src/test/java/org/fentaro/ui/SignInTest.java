@@ -12,9 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Arrays;
 
-import org.fentaro.R;
 import org.fentaro.app.App;
 import org.fentaro.testing.Device;
+import org.fentaro.testing.Member;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +63,7 @@ public class SignInTest {
     @Test
     public void samlSignsInAndOutThroughTheAppsRedirectLinksBesideAnotherAccount() {
         device.tap("Cancel");
-        device.tap("Riverside Club");
-        device.tap("Log in or register");
-        device.type(R.id.login_edit_username, "1002");
-        device.type(R.id.login_edit_password, "coach2");
-        device.tap("Log in");
+        Member.signInFromList(device, "1002", "coach2");
         device.tap("Account");
         device.tap("Switch memberships");
         device.tap("Add account");
