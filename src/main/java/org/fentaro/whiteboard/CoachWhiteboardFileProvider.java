@@ -96,9 +96,14 @@ public class CoachWhiteboardFileProvider implements WhiteboardFileProvider {
 
     @Override
     public List<WhiteboardFile> listWhiteboardFiles(LifecycleOwner lifecycleOwner, Context context) {
-        // Lists every row the query returns, with no criteria. Only name and id are filled;
-        // content is loaded by loadWhiteboardFile.
-        List<Whiteboard> whiteboards = new WhiteboardQuery().run(app(context).getRepository());
+        // Lists the boards the member may replace, the ones the Mine tab shows. Only name and id
+        // are filled; content is loaded by loadWhiteboardFile.
+        WhiteboardQuery query = new WhiteboardQuery();
+        query.setCriteria(Criteria.and(
+                Criteria.equals("whiteboard_is_system", false),
+                Criteria.equals("whiteboard_membership_id", app(context).getSessionUser().membershipId),
+                Criteria.equals("whiteboard_user_membership_id", app(context).getSessionUser().userMembershipId)));
+        List<Whiteboard> whiteboards = query.run(app(context).getRepository());
         List<WhiteboardFile> files = new ArrayList<>();
         for (Whiteboard whiteboard : whiteboards) {
             WhiteboardFile file = new WhiteboardFile();

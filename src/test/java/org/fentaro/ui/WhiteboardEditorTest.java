@@ -640,7 +640,7 @@ public class WhiteboardEditorTest {
     }
 
     @Test
-    public void saveAsUnderItsOwnNameSavesInPlaceAndABlankNameSavesNothing() throws Exception {
+    public void saveAsUnderItsOwnNameSavesInPlaceCopiesALibraryBoardAndABlankNameSavesNothing() throws Exception {
         openList();
         open("Corner Kick");
         place(1, 200, 250);
@@ -654,6 +654,20 @@ public class WhiteboardEditorTest {
         assertEquals("Whiteboard saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(1L), boards("Corner Kick"));
         assertEquals(1, saved("Corner Kick").getJSONArray("items").length());
+
+        // The name that the dialog fills in makes the member's own copy, with no overwrite prompt.
+        device.back();
+        device.tap("Library");
+        open("4-4-2 Shape");
+        place(1, 200, 250);
+        device.back();
+        button(DialogInterface.BUTTON_POSITIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
+        List<Long> copies = boards("4-4-2 Shape");
+        assertEquals(2, copies.size());
+        assertEquals(2L, (long) copies.get(0));
+        assertEquals(0, saved("4-4-2 Shape").getJSONArray("items").length());
+        assertEquals(101, device.server().data().getAsJsonArray("whiteboards").get(5).getAsJsonObject().get("userMembershipId").getAsLong());
     }
 
     @Test

@@ -761,9 +761,9 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
 
     @Override
     public void onTextUpdate(String value) {
-        // The name is compared before trimming. The same name saves in place under the current
-        // fileId.
-        if (value.equals(file.name)) {
+        // The name is compared before trimming. The same name saves a writable file in place under
+        // the current fileId; a read-only file is never saved in place.
+        if (value.equals(file.name) && !file.readonly) {
             saveWhiteboard();
         } else {
             // A name that is empty after trimming is ignored without saving.
