@@ -11,6 +11,7 @@ import org.fentaro.model.UserMembership;
 import org.fentaro.model.Whiteboard;
 import org.fentaro.provider.CoachContentProvider;
 import org.fentaro.provider.common.JoinTableStatement;
+import org.fentaro.repository.common.Criteria;
 import org.fentaro.repository.common.Query;
 
 /**
@@ -35,6 +36,17 @@ public class WhiteboardQuery extends Query<Whiteboard> {
         // Most recently modified first; title orders whiteboards with equal modification times.
         addOrderBy("whiteboard_time_modified", false);
         addOrderBy("whiteboard_title", true);
+    }
+
+    /**
+     * The boards the user made in their membership: the Mine tab, and the ones the editor may replace.
+     */
+    public static Criteria ownedBy(UserMembership user) {
+        return Criteria.and(
+                Criteria.equals("whiteboard_is_system", false),
+                Criteria.equals("whiteboard_membership_id", user.membershipId),
+                Criteria.equals("whiteboard_user_membership_id", user.userMembershipId)
+        );
     }
 
     private void configureProjection() {

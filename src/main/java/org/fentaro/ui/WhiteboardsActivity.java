@@ -8,6 +8,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import org.fentaro.R;
+import org.fentaro.repository.WhiteboardQuery;
 import org.fentaro.repository.common.Criteria;
 import org.fentaro.tasks.ContentSharesSyncTask;
 import org.fentaro.tasks.MembershipWhiteboardsSyncTask;
@@ -38,11 +39,7 @@ public class WhiteboardsActivity extends TabbedPagerActivity {
                         @Override
                         Fragment createFragment() {
                              return WhiteboardsFragment.newInstance(
-                                     Criteria.and(
-                                             Criteria.equals("whiteboard_is_system", false),
-                                             Criteria.equals("whiteboard_membership_id", getApp().getSessionUser().membershipId),
-                                             Criteria.equals("whiteboard_user_membership_id", getApp().getSessionUser().userMembershipId)
-                                     ), true);
+                                     WhiteboardQuery.ownedBy(getApp().getSessionUser()), true);
                         }
                     }
             );

@@ -99,10 +99,7 @@ public class CoachWhiteboardFileProvider implements WhiteboardFileProvider {
         // Lists the boards the member may replace, the ones the Mine tab shows. Only name and id
         // are filled; content is loaded by loadWhiteboardFile.
         WhiteboardQuery query = new WhiteboardQuery();
-        query.setCriteria(Criteria.and(
-                Criteria.equals("whiteboard_is_system", false),
-                Criteria.equals("whiteboard_membership_id", app(context).getSessionUser().membershipId),
-                Criteria.equals("whiteboard_user_membership_id", app(context).getSessionUser().userMembershipId)));
+        query.setCriteria(WhiteboardQuery.ownedBy(app(context).getSessionUser()));
         List<Whiteboard> whiteboards = query.run(app(context).getRepository());
         List<WhiteboardFile> files = new ArrayList<>();
         for (Whiteboard whiteboard : whiteboards) {

@@ -667,7 +667,7 @@ public class WhiteboardEditorTest {
         assertEquals(2, copies.size());
         assertEquals(2L, (long) copies.get(0));
         assertEquals(0, saved("4-4-2 Shape").getJSONArray("items").length());
-        assertEquals(101, device.server().data().getAsJsonArray("whiteboards").get(5).getAsJsonObject().get("userMembershipId").getAsLong());
+        assertEquals(101, Member.item(device.server().data().getAsJsonArray("whiteboards"), "whiteboardId", copies.get(1)).get("userMembershipId").getAsLong());
     }
 
     @Test
