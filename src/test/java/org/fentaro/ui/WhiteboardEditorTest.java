@@ -280,6 +280,9 @@ public class WhiteboardEditorTest {
         menu("Select background");
         assertEquals(Arrays.asList("Surfaces", "White", "Light Gray", "Tan", "Green", "Teal"), device.texts());
         device.tap("Tan");
+        // The surface picked before a recreation is kept with the field picked after it.
+        editor.recreate();
+        open();
         assertEquals("Backgrounds", device.texts().get(0));
         device.tap("Soccer - Full");
         menu("Save");
@@ -404,6 +407,21 @@ public class WhiteboardEditorTest {
         device.settle();
         assertEquals(0, stage.getChildCount());
         assertNull(player.getParent());
+
+        // Cleared with a long press, or a new board, in pencil mode: the next stroke still draws.
+        press(R.id.toolbar_btn_pencil);
+        editor.findViewById(R.id.toolbar_btn_undo).performLongClick();
+        device.settle();
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 150, 130);
+        touch(MotionEvent.ACTION_UP, 150, 130);
+        assertEquals(2, lines().size());
+        menu("New whiteboard");
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 150, 130);
+        touch(MotionEvent.ACTION_UP, 150, 130);
+        assertEquals(2, lines().size());
+        assertTrue(lines().get(0).toJSON().getJSONArray("points").length() > 0);
     }
 
     @Test

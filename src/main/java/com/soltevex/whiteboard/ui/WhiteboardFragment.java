@@ -434,6 +434,7 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
                                 }
                             }
                             setTime(0);
+                            setDrawingMode(drawingMode);
                         });
     }
 
@@ -486,6 +487,7 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
     public void onUndoButtonLongPressed() {
         // A long press clears every item and the whole undo history.
         resetWhiteboard();
+        setDrawingMode(drawingMode);
     }
 
     @Override
@@ -714,6 +716,7 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
         scalePanView.getProjection().reset();
         undoStack.clear();
         applyBackgrounds();
+        setDrawingMode(drawingMode);
         dialog.dismiss();
         updateTrails();
         isDirty = false;
@@ -963,7 +966,8 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
     }
 
     /**
-     * Clears items, undo history and time, but keeps the file's name, id and backgrounds.
+     * Clears items, undo history and time, but keeps the file's name, id and backgrounds. The
+     * prepared empty line goes with the items, so callers re-enter the drawing mode afterwards.
      */
     private void resetWhiteboard() {
         for (WhiteboardItem item : file.items) {
@@ -971,6 +975,7 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
             stage.removeView(item.getView());
         }
         file.items.clear();
+        activeLine = null;
         setTime(0);
         transport.updateTime(0);
         undoStack.clear();

@@ -37,6 +37,7 @@ public class WhiteboardMenuDialogFragment extends DialogFragment implements Whit
     public static final String ARG_FILE_NAME = "file_name";
     public static final String ARG_READONLY = "readonly";
     public static final String ARG_TRAILS_ON = "trails_on";
+    private static final String STATE_PENDING_BACKGROUNDS = "pending_backgrounds";
 
     /**
      * Values go into the arguments bundle so they survive the fragment being recreated; onCreate
@@ -66,6 +67,10 @@ public class WhiteboardMenuDialogFragment extends DialogFragment implements Whit
         // selectBackgrounds indexes element 0 without a check, so the configuration must supply at
         // least one collection.
         backgroundCollections = WhiteboardConfiguration.getConfiguration().getBackgroundCollections();
+        // A picker restored with this fragment adds to the picks made before the recreation.
+        if (savedInstanceState != null) {
+            pendingBackgrounds = (List<WhiteboardBackground>) savedInstanceState.getSerializable(STATE_PENDING_BACKGROUNDS);
+        }
         if (getArguments() != null) {
             fileName = getArguments().getString(ARG_FILE_NAME);
             readonly = getArguments().getBoolean(ARG_READONLY);
@@ -78,6 +83,12 @@ public class WhiteboardMenuDialogFragment extends DialogFragment implements Whit
             }
         });
         updateItems();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_PENDING_BACKGROUNDS, (ArrayList<WhiteboardBackground>) pendingBackgrounds);
     }
 
     private void updateItems() {
