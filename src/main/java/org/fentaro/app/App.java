@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -209,9 +210,8 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
                 .setTitle(updateTitle)
                 .setMessage(updateBody)
                 .setPositiveButton(updateAction, (dialog1, which) -> {
-                    ((AlertDialog)dialog1).setOnDismissListener(null);
-
-                    if (updateUrl != null) {
+                    if (!TextUtils.isEmpty(updateUrl)) {
+                        ((AlertDialog)dialog1).setOnDismissListener(null);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(updateUrl));
                         try {
@@ -224,11 +224,10 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
 
         if (!force) {
             dialog.setNeutralButton(R.string.action_cancel, (dialog1, which) -> {
+                ((AlertDialog)dialog1).setOnDismissListener(null);
                 listener.onCheckComplete();
             });
-            dialog.setOnCancelListener(dialog1 -> {
-                listener.onCheckComplete();
-            });
+            // A cancel (back, or a tap outside) also dismisses, so the dismiss listener goes on.
             dialog.setOnDismissListener(dialog1 -> {
                 listener.onCheckComplete();
             });
@@ -245,14 +244,14 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
 
         if (!TextUtils.isEmpty(storeVersionString)) {
             try {
-                Version installedVersion = new Version("4.4.4");
+                Version installedVersion = new Version(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
                 Version storeVersion = new Version(storeVersionString);
 
                 if (installedVersion.compareTo(storeVersion) < 0) {
                     hasUpdate = true;
                 }
 
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | PackageManager.NameNotFoundException e) {
                 Log.w("Coach", "unable to parse store version", e);
             }
         }
@@ -494,9 +493,11 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
                                   final Observer<NetworkRequestTask.Result<Boolean>> observer) {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
+                observer.onChanged(new NetworkRequestTask.Result<>());
                 return;
             }
             if (task.getResult() == null) {
+                observer.onChanged(new NetworkRequestTask.Result<>());
                 return;
             }
             String token = task.getResult();

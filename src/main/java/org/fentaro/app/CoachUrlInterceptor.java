@@ -1,6 +1,7 @@
 package org.fentaro.app;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -65,7 +66,7 @@ public class CoachUrlInterceptor implements UrlInterceptor {
             Membership membership = null;
             List<String> segments = uri.getPathSegments();
             if (segments.size() > 1 && segments.get(0).equals("memberships")) {
-                long membershipId = Long.parseLong(segments.get(1));
+                long membershipId = TextUtils.isDigitsOnly(segments.get(1)) ? Long.parseLong(segments.get(1)) : 0L;
                 if (membershipId > 0L) {
                     membership = findMembershipById(membershipId);
                 }

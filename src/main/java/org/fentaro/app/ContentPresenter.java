@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.fentaro.R;
@@ -157,6 +158,10 @@ public class ContentPresenter {
 
             app.getClientEventLogService().logContentView(content, page);
 
+            if (pfCB != null) {
+                pfCB.onPresentationFinished();
+            }
+
         } else {
             // Any body forces the web view, even when there is exactly one asset.
             final boolean contentHasBody = !TextUtils.isEmpty(content.body);
@@ -190,7 +195,7 @@ public class ContentPresenter {
                 // Cleared when an asset falls through to a passthrough URL; that content then gets
                 // no public share link.
                 boolean newSharingRequired = true;
-                for (Asset asset : content.assets) {
+                for (Asset asset : content.assets != null ? content.assets : Collections.<Asset>emptyList()) {
 
                     // With a body, every asset becomes an attachment under the HTML. Without one,
                     // each asset adds URLs by type.

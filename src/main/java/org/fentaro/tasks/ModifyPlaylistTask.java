@@ -109,14 +109,14 @@ public class ModifyPlaylistTask extends NetworkRequestTask<Playlist> {
         if(s.playlistSectionId > 0) {
           section.put("playlistSectionId", s.playlistSectionId);
         }
-        // Sequence is the list position taken by indexOf, which returns the first equal element.
-        // For example, contents [A, B, A] give sequences 0, 1, 0.
+        // Sequence is the list position: indexOf for a section, the place in the array for a
+        // content, so contents [A, B, A] give sequences 0, 1, 2.
         section.put("sequence", playlist.sections.indexOf(s));
         JSONArray contents = new JSONArray();
         for(Content c : s.contents) {
           JSONObject content = new JSONObject();
           content.put("contentId", c.contentId);
-          content.put("sequence", s.contents.indexOf(c));
+          content.put("sequence", contents.length());
           contents.put(content);
         }
         section.put("contents", contents);

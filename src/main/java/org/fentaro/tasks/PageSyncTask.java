@@ -45,8 +45,8 @@ public class PageSyncTask extends NetworkRequestTask<PageSyncTask.Result>{
   @Override protected PageSyncTask.Result onNetworkSuccess(NetworkRequest networkRequest, NetworkResponse response, App app) {
 
     Repository.Transaction transaction = new Repository.Transaction();
-    // Only this page's content and playlist joins are deleted before the reinsert. Subpage joins
-    // are not cleared here, nor are page, content or playlist rows.
+    // This page's content and playlist joins are deleted before the reinsert, and each subpage's
+    // below before its own. Page, content and playlist rows are not deleted.
     transaction.delete(Page.Joins.Content.CONTENT_URI, Criteria.equals("page_content_page_id",
                                                                      pageId))
                .delete(Page.Joins.Playlist.CONTENT_URI, Criteria.equals("page_playlist_page_id",
@@ -91,6 +91,8 @@ public class PageSyncTask extends NetworkRequestTask<PageSyncTask.Result>{
     // Subpages are added depth first to the same transaction, so the whole tree is applied in one
     // go.
     for(Page subPage : page.pages) {
+      transaction.delete(Page.Joins.Content.CONTENT_URI, Criteria.equals("page_content_page_id", subPage.pageId))
+                 .delete(Page.Joins.Playlist.CONTENT_URI, Criteria.equals("page_playlist_page_id", subPage.pageId));
       addPageInsertToTransaction(subPage, transaction);
     }
   }

@@ -30,6 +30,12 @@ public class DeepLinkTest {
         open(device, base + "/page/12/content/101");
         assertEquals("Passing Basics", device.top(WebContentActivity.class).getTitle());
 
+        // An activity opens too, and the link's start screen closes behind it.
+        open(device, base + "/page/13/content/109");
+        assertEquals("Weekly Challenge", device.top(WebContentActivity.class).getTitle());
+        device.back();
+        assertEquals("Passing Basics", device.top(WebContentActivity.class).getTitle());
+
         open(device, base + "/page/16/playlist/1");
         device.top(PlaylistActivity.class);
         assertTrue(device.texts().contains("Match-day Warm-up"));

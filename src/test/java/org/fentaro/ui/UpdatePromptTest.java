@@ -3,8 +3,10 @@ package org.fentaro.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,10 +17,11 @@ import org.fentaro.testing.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2: an app config update.android.version above the installed 4.4.4 prompts for the update at
- * start-up.
+ * J2: an app config update.android.version above the installed one (the manifest's 4.4.4) prompts
+ * for the update at start-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
@@ -44,6 +47,16 @@ public class UpdatePromptTest {
         device.tap("Cancel");
 
         device.top(SwitchAccountActivity.class);
+        // Start-up went on once: backing out of the one membership list asks again, and backing
+        // out of the prompt goes on once as well.
+        device.back();
+        device.top(StartupActivity.class);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        device.settle();
+        device.top(SwitchAccountActivity.class);
+        device.back();
+        device.top(StartupActivity.class);
+        assertTrue(device.texts().contains("Update available"));
     }
 
     @Test
@@ -60,6 +73,16 @@ public class UpdatePromptTest {
         assertEquals("market://details?id=org.fentaro", store.getDataString());
         // Start-up goes no further.
         device.top(StartupActivity.class);
+    }
+
+    @Test
+    public void aStoreVersionBelowTheInstalledOnePromptsNothing() {
+        PackageInfo installed = shadowOf(device.app().getPackageManager()).getInternalMutablePackageInfo(device.app().getPackageName());
+        installed.versionName = "5.1";
+        config("update.android.version", "5");
+        device.launch();
+
+        device.top(SwitchAccountActivity.class);
     }
 
     @Test

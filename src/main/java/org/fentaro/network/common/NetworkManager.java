@@ -59,6 +59,7 @@ public class NetworkManager {
     		throw new NetworkException(e);
     	} catch(OutOfMemoryError oome) {
     		System.gc();
+    		throw new NetworkException(oome);
     	} finally {
     		if(connection != null)
     			connection.disconnect();
