@@ -141,6 +141,7 @@ public class CertAdapter extends RecyclerArrayAdapter<Cert, CertAdapter.CertView
             // Having no memberCert means the member is not enrolled, so the enroll button is
             // offered.
             if (cert.memberCert == null) {
+                creditsEarned.setVisibility(View.GONE);
                 btnEnrollCard.setVisibility(View.VISIBLE);
                 btnEnroll.setVisibility(View.VISIBLE);
                 btnEnroll.setTag(cert);

@@ -202,6 +202,8 @@ public class CourseAdapter extends RecyclerArrayAdapter<Content, CourseAdapter.C
                     status.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                     status.setCompoundDrawablePadding(16);
                 }
+            } else {
+                status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
             status.setVisibility(View.VISIBLE);

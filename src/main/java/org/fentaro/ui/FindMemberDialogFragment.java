@@ -102,7 +102,9 @@ public class FindMemberDialogFragment extends BaseDialogFragment {
                 } else {
                     // Only the first match is used even when several come back, and the dialog
                     // closes without leaving the loading state.
-                    callbacks.onSearchSuccess(results.get(0));
+                    if (callbacks != null) {
+                        callbacks.onSearchSuccess(results.get(0));
+                    }
                     dismiss();
                 }
             } else {

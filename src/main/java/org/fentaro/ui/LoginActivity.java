@@ -129,7 +129,10 @@ public class LoginActivity extends ContainerActivity {
             }
 
             if (membership.isOAuth()) {
-                startActivityForResult(OAuthRedirectActivity.loginIntent(getContext(), membership), REQUEST_OAUTH);
+                // A recreated fragment waits for the result of the OAuth screen opened before.
+                if (savedInstanceState == null) {
+                    startActivityForResult(OAuthRedirectActivity.loginIntent(getContext(), membership), REQUEST_OAUTH);
+                }
             } else if (membership.isSaml() && getApp() != null && getActivity() != null) {
                 // The SAML response comes back through the route URI built for this membership id,
                 // not to this fragment. The activity is finished at once, so no empty form is left

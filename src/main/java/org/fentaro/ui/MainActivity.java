@@ -60,11 +60,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         Theme.applyFont(tabs, Theme.body(this));
 
         // A notification id above 0 takes precedence over a data URI. The URI is handed to the
-        // frontend router together with the current session.
+        // frontend router together with the current session. Both open only on first creation.
         final long notificationId = getIntent().getLongExtra(EXTRA_NOTIFICATION_ID, 0);
-        if (notificationId > 0) {
+        if (savedInstanceState == null && notificationId > 0) {
             startActivity(UserNotificationsActivity.intent(this, notificationId));
-        } else if (getIntent().getData() != null) {
+        } else if (savedInstanceState == null && getIntent().getData() != null) {
             getApp().getRouter().showPassthroughToFrontendUrl(this,
                     getApp().getFrontendBaseUrl(),
                     getIntent().getData().toString(),

@@ -49,7 +49,7 @@ public class SearchFragment extends BaseFragment implements SearchPresenter.View
                 SearchView searchView = view.findViewById(R.id.header_search_search);
 
                 searchView.setIconifiedByDefault(false);
-                searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 searchView.setOnQueryTextListener(SearchFragment.this);
                 if (getApp() != null) {
                     searchView.setQueryHint(getString(R.string.search_hint,

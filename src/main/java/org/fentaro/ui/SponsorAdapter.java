@@ -77,6 +77,7 @@ public class SponsorAdapter extends RecyclerArrayAdapter<Sponsor, SponsorAdapter
 
             view.setBackgroundColor(config.backgroundColor);
 
+            image.setContentDescription(null);
             if (!TextUtils.isEmpty(item.imageUuid)) {
                 ImageCache.fetchImage(
                         ImageService.imageUrlForDimen(view.getContext(), item.imageUuid, ImageService.SizeConstraint.HEIGHT, R.dimen.sponsor_height),
@@ -84,9 +85,11 @@ public class SponsorAdapter extends RecyclerArrayAdapter<Sponsor, SponsorAdapter
                 );
                 if (!TextUtils.isEmpty(item.title)) {
                     // Example: a title "Acme" gives the description "Acme image". With no title,
-                    // the description is left untouched.
+                    // the image has no description.
                     image.setContentDescription(item.title + " image");
                 }
+            } else {
+                image.setImageDrawable(null);
             }
 
             // Hidden first so a recycled row never keeps a previous sponsor's text.

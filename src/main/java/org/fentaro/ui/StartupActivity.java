@@ -119,7 +119,8 @@ public class StartupActivity extends BaseActivity {
 		// means no membership was requested.
 		if (incomingMembershipId > 0 && incomingMembershipId != activeMembership.membershipId) {
 			Membership membership = membershipService.loadMembership(Criteria.equals("membership_id", incomingMembershipId));
-			if (membership != null) {
+			// loadMembership gives a blank membership, id 0, when none is stored.
+			if (membership.membershipId > 0) {
 				// Both outcomes continue to launchMembership, so a failed re-auth still proceeds
 				// with the launch.
 				membershipService.setActiveMembershipAndReauth(this, membership, new App.LoginCallbacks() {
@@ -133,6 +134,10 @@ public class StartupActivity extends BaseActivity {
 						launchMembership();
 					}
 				});
+			} else {
+				// Not known here: launch as if no membership was requested.
+				incomingMembershipId = 0;
+				launchPhase2();
 			}
 
 		} else if (getApp().getSession().retrieveActiveMembershipId() == 0) {

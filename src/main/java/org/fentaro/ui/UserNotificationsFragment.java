@@ -84,7 +84,7 @@ public class UserNotificationsFragment extends BaseFragment {
         // The sync is started from the mark-as-read callback, so it runs after marking has
         // finished, whatever its result. Both steps run only with a valid session.
         if (getApp() != null && getApp().getMembershipSession().isValid()) {
-            run(new MarkAllNotificationsAsReadTask(), c -> run(new UserNotificationsSyncTask(), null));
+            run(new MarkAllNotificationsAsReadTask(), c -> run(new UserNotificationsSyncTask(), s -> updateView()));
         }
 
         // Only the first match for the id is opened. No match opens nothing.

@@ -106,8 +106,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 switch (location) {
                     case Top: {
                         // For example, with child top 100, topMargin 8 and height 2, the bounds
-                        // run from 106 to 108.
-                        final int bottom = child.getTop() + params.topMargin;
+                        // run from 90 to 92.
+                        final int bottom = child.getTop() - params.topMargin;
                         final int top = bottom - divider.getIntrinsicHeight();
                         bounds = new Rect(left, top, right, bottom);
                         break;

@@ -127,7 +127,7 @@ public abstract class RecyclerArrayAdapter<T, VH extends RecyclerArrayViewHolder
      * Get items of this adapter.
      */
     public List<T> getItems() {
-        if (itemsList != null) {
+        if (itemsList != null && items == null) {
             return itemsList;
         } else if (items != null) {
             // This is a fixed-size view backed by the array. Writes to it reach the array, and add

@@ -45,8 +45,8 @@ public abstract class SingleViewRecyclerAdapter extends RecyclerView.Adapter<Sin
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // When shouldRecycle() returns false, the first holder is cached and handed back on every
-        // later create call, so the layout is inflated only once.
-        if (shouldRecycle() || viewHolder == null) {
+        // later create call while no list holds its view, so the layout is inflated only once.
+        if (shouldRecycle() || viewHolder == null || viewHolder.itemView.getParent() != null) {
             ViewHolder viewHolder = new ViewHolder(inflater.inflate(layoutResourceId, parent, false));
             this.viewHolder = viewHolder;
         }

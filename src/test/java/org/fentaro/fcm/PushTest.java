@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.fentaro.testing.Device;
 import org.fentaro.testing.Member;
+import org.fentaro.ui.MainActivity;
 import org.fentaro.ui.WebContentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class PushTest {
         device.start(shadowOf(shown.contentIntent).getSavedIntent());
         assertEquals("Passing fundamentals", device.top(WebContentActivity.class).getTitle());
         assertTrue(Member.loadedUrl(device).contains("&asset=scorm-passing&"));
+
+        // Back home, turning the device opens the notification no second time.
+        device.back();
+        device.back();
+        device.recreate(MainActivity.class);
+        device.top(MainActivity.class);
     }
 
     @Test

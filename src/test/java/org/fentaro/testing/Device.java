@@ -447,7 +447,10 @@ public final class Device {
         settle();
     }
 
-    private RecyclerView.ViewHolder row(String text) {
+    /**
+     * The list row on the top screen that shows this text.
+     */
+    public RecyclerView.ViewHolder row(String text) {
         for (TextView shown : shownTexts()) {
             if (text.contentEquals(shown.getText())) {
                 View view = shown;
@@ -475,6 +478,21 @@ public final class Device {
             }
         }
         throw new AssertionError("the list takes no drags or swipes");
+    }
+
+    /**
+     * Destroys the topmost open screen of this type and restores it from its saved state, as the
+     * system does on a rotation or with a hidden screen it reclaimed, and settles.
+     */
+    public void recreate(Class<? extends Activity> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.get(i).controller.get())) {
+                stack.get(i).controller.recreate();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " open");
     }
 
     /**

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -94,6 +96,15 @@ public final class Member {
             }
         }
         return null;
+    }
+
+    /**
+     * Binds the item of row {@code other} to {@code holder}, as its list does when it reuses a
+     * holder for another item of the same kind.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void reuse(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder other) {
+        ((RecyclerView.Adapter) other.getBindingAdapter()).bindViewHolder(holder, other.getBindingAdapterPosition());
     }
 
     private static void collect(View view, List<WebView> found) {

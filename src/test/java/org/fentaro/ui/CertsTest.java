@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.List;
 
+import org.fentaro.R;
 import org.fentaro.testing.Device;
 import org.fentaro.testing.Member;
 import org.fentaro.ui.pdf.PDFContentActivity;
@@ -100,6 +103,16 @@ public class CertsTest {
         assertTrue(device.texts().containsAll(List.of("Level 1 Coach", "Passing Fundamentals")));
         device.tapNear("Attend a first aid day", "Coaching Handbook");
         device.top(CertsActivity.class);
+    }
+
+    /** A row the list reuses for a certification the member has not joined drops the credits of the one it showed. */
+    @Test
+    public void aReusedRowShowsNoCreditsOfTheCertItShowedBefore() {
+        Device device = openCerts("1001", "coach1");
+        device.tap("View available certifications");
+        RecyclerView.ViewHolder joined = device.row("Credits earned: 2.0");
+        Member.reuse(joined, device.row("The next step"));
+        assertFalse(joined.itemView.findViewById(R.id.item_cert_credits_earned).isShown());
     }
 
     private static Device openCerts(String number, String password) {

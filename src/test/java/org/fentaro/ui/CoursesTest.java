@@ -1,11 +1,17 @@
 package org.fentaro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.List;
 
+import org.fentaro.R;
 import org.fentaro.testing.Device;
 import org.fentaro.testing.Member;
 import org.fentaro.ui.pdf.PDFContentActivity;
@@ -42,6 +48,19 @@ public class CoursesTest {
         device.tapNear("Completed January 9, 2025", "Certificate");
         device.top(PDFContentActivity.class);
         assertTrue(new File(device.app().getFilesDir(), "course-301-sam.pdf").length() > 0);
+    }
+
+    /** A row the list reuses for a started course drops the check mark of the completed one it showed. */
+    @Test
+    public void aReusedRowShowsNoCheckMarkOfTheCourseItShowedBefore() {
+        Device device = Member.signIn(new Device(), "1001", "coach1");
+        device.tap("Account");
+        device.tap("My courses");
+        RecyclerView.ViewHolder completed = device.row("Completed January 9, 2025");
+        Member.reuse(completed, device.row("Started February 1, 2025"));
+        TextView status = completed.itemView.findViewById(R.id.item_course_status);
+        assertEquals("Started February 1, 2025", status.getText().toString());
+        assertNull(status.getCompoundDrawables()[0]);
     }
 
     @Test

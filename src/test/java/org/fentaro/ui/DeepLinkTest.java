@@ -63,6 +63,18 @@ public class DeepLinkTest {
         assertTrue(device.texts().contains("Coaches Academy"));
     }
 
+    /** Membership 9 is newer than the memberships the device has synced. */
+    @Test
+    public void aLinkForAMembershipNotOnTheDeviceOpensTheAppAsUsual() {
+        Device device = Member.signIn(new Device(), "1001", "coach1");
+        Intent link = link(device, device.server().baseUrl() + "/api/news");
+        link.putExtra("membershipId", "9");
+        device.start(link);
+
+        device.top(MainActivity.class);
+        assertEquals(1, device.app().getSession().retrieveActiveMembershipId());
+    }
+
     @Test
     public void aLinkTheServerCannotResolveOpensTheAppAsUsual() {
         Device device = Member.signIn(new Device(), "1001", "coach1");

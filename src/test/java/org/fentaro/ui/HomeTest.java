@@ -2,7 +2,10 @@ package org.fentaro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -51,6 +54,18 @@ public class HomeTest {
         device.back();
         device.tap("    2");
         device.top(UserNotificationsActivity.class);
+    }
+
+    /** The sponsor drops its logo; back on the home screen opened before, its row shows none. */
+    @Test
+    public void aSponsorThatDropsItsLogoShowsNoneOnTheHomeScreenOpenedBefore() {
+        Member.item(device.server().data().getAsJsonArray("memberships"), "membershipId", 1).getAsJsonObject("sponsor").remove("imageUuid");
+        device.launch();
+        device.back();
+
+        ImageView logo = device.row("Kit partner of the club").itemView.findViewById(R.id.sponsor_image);
+        assertNull(logo.getContentDescription());
+        assertNull(logo.getDrawable());
     }
 
     @Test

@@ -105,6 +105,8 @@ public class SignInTest {
         String page = device.webPage();
         device.top(OAuthRedirectActivity.class).recreate();
         device.settle();
+        // The log-in screen below, restored too, waits for this page's result.
+        device.recreate(LoginActivity.class);
 
         assertTrue(device.follow(WebPages.next(page, "memberNumber=4001&password=league1")));
         device.top(MainActivity.class);
