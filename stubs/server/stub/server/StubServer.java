@@ -906,11 +906,9 @@ public final class StubServer {
         return o;
     }
 
-    /** A member as the app reads one: no password, and the e-mail under the key the app stores as e-mail. */
+    /** A member as the app reads one: no password. */
     private static JsonObject member(JsonObject m) {
-        JsonObject o = out(m, null, "password", "email");
-        o.addProperty("memberNumber", str(m, "email"));
-        return o;
+        return out(m, null, "password");
     }
 
     // ---- Data helpers

@@ -63,8 +63,8 @@ public class Asset implements Entity {
         asset.assetType  = JsonUtils.getAsString(jsonObject, "assetType");
         asset.numPages   = JsonUtils.getAsInt(jsonObject, "numPages");
 
-        // The nested membership is optional and stays null when the key is absent.
-        if (jsonObject.has("assetUserMembership")) {
+        // The nested membership is optional and stays null when the key is absent or null.
+        if (jsonObject.has("assetUserMembership") && !jsonObject.get("assetUserMembership").isJsonNull()) {
             JsonObject jsonAssetUserMemberhip = jsonObject.getAsJsonObject("assetUserMembership");
 
             asset.assetUserMembership = AssetUserMembership.fromJson(jsonAssetUserMemberhip);

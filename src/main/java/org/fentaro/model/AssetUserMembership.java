@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.fentaro.network.common.JsonUtils;
 import org.fentaro.provider.CoachContentProvider;
@@ -72,9 +73,10 @@ public class AssetUserMembership implements Entity {
         // A missing or empty status leaves status null.
         if (!TextUtils.isEmpty(status)) assetUserMembership.status = Status.valueOf(status);
 
-        // Dates are read with a fixed US-locale pattern that includes milliseconds. Empty strings
-        // are skipped and leave the date null.
+        // Dates are read in UTC with a fixed US-locale pattern that includes milliseconds. Empty
+        // strings are skipped and leave the date null.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if (!TextUtils.isEmpty(JsonUtils.getAsString(jsonObject,"dateStarted")))
             assetUserMembership.dateStarted = JsonUtils.getAsDate(jsonObject,"dateStarted", dateFormat);

@@ -90,11 +90,11 @@ public class Whiteboard implements Entity {
     }
 
     /**
-     * Malformed JSON text gives an empty object rather than an exception.
+     * Missing or malformed JSON text gives an empty object rather than an exception.
      */
     public JSONObject getJSONData() {
         try {
-            return new JSONObject(data);
+            return data != null ? new JSONObject(data) : new JSONObject();
         } catch(JSONException e) {
             return new JSONObject();
         }

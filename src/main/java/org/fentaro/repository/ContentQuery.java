@@ -222,7 +222,7 @@ public class ContentQuery extends Query<Content> {
                         assetUserMembership.progress = cursor.getInt( 25 );
                         assetUserMembership.status = AssetUserMembership.Status.valueOf( cursor.getString( 26 ) );
                         assetUserMembership.dateStarted = new Date( cursor.getLong( 27 ) );
-                        assetUserMembership.dateCompleted = new Date( cursor.getLong( 28 ) );
+                        assetUserMembership.dateCompleted = cursor.isNull( 28 ) ? null : new Date( cursor.getLong( 28 ) );
 
                         asset.assetUserMembership = assetUserMembership;
                     }

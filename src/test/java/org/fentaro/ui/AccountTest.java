@@ -54,6 +54,7 @@ public class AccountTest {
         App app = device.app();
         UserMembership me = app.getSessionUser();
         assertEquals("Alex Moss", me.fullName());
+        assertEquals("alex@coach.example", me.email);
         assertEquals(1, me.membershipId);
         assertEquals("kick1", app.getMembershipSession().credentials.password);
     }

@@ -8,10 +8,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.time.Instant;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.fentaro.R;
+import org.fentaro.model.AssetUserMembership;
 import org.fentaro.testing.Device;
 import org.fentaro.testing.Member;
 import org.fentaro.ui.pdf.PDFContentActivity;
@@ -65,7 +71,11 @@ public class CoursesTest {
 
     @Test
     public void aCourseNotJoinedOpensItsDetailWhereItIsJoined() {
-        Device device = Member.signIn(new Device(), "1001", "coach1");
+        Device device = new Device();
+        // The server may send the member's missing enrolment as null.
+        Member.item(device.server().data().getAsJsonArray("contents"), "contentId", 302).getAsJsonArray("assets").get(0)
+                .getAsJsonObject().add("assetUserMembership", JsonNull.INSTANCE);
+        Member.signIn(device, "1001", "coach1");
         device.tap("Courses");
         device.tap("Team Tactics");
         assertTrue(device.texts().containsAll(List.of("Shape, pressing and transitions", "Enroll")));
@@ -75,6 +85,19 @@ public class CoursesTest {
         device.tap("Open course");
         device.top(WebContentActivity.class);
         assertTrue(device.texts().contains("Team tactics"));
+    }
+
+    @Test
+    public void enrolmentDatesAreReadInUtcOutsideUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            AssetUserMembership enrolment = AssetUserMembership.fromJson(JsonParser.parseString(
+                    "{\"dateStarted\": \"2025-02-01T10:00:00.000Z\"}").getAsJsonObject());
+            assertEquals(Instant.parse("2025-02-01T10:00:00Z").toEpochMilli(), enrolment.dateStarted.getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

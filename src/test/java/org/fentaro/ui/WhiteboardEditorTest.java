@@ -258,6 +258,8 @@ public class WhiteboardEditorTest {
 
     @Test
     public void opensOwnBoardsToEditAndLibraryBoardsReadOnly() {
+        // A board that comes without its data opens blank.
+        Member.item(device.server().data().getAsJsonArray("whiteboards"), "whiteboardId", 1).remove("data");
         openList();
         open("Corner Kick");
         assertEquals(Arrays.asList("Corner Kick", "New whiteboard", "Save", "Save as", "Select background", "Hide trails",

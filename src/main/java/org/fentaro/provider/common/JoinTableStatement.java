@@ -37,10 +37,10 @@ public class JoinTableStatement {
 
     public JoinTableStatement andEqualsValue( String columnLeft, String valueRight )
     {
-        // Double any embedded quotes so the value cannot terminate the quoted literal
-        String escapedValue = valueRight == null ? null : valueRight.replace( "\"", "\"\"" );
+        // A single-quoted string literal; embedded quotes are doubled so the value cannot end it
+        String escapedValue = valueRight == null ? null : valueRight.replace( "'", "''" );
 
-        statement.append( " AND (" ).append( columnLeft ).append( "=\"" ).append( escapedValue ).append( "\") " );
+        statement.append( " AND (" ).append( columnLeft ).append( "='" ).append( escapedValue ).append( "') " );
 
         return this;
     }
