@@ -46,12 +46,18 @@ public class PlaylistFragment extends BaseFragment implements
     private View header;
     private RecyclerView recycler;
     private PlaylistSection pendingSection;
+    /**
+     * Position of pendingSection kept across recreation, which brings a new playlist object; -1
+     * for none.
+     */
+    private int pendingSectionPosition = -1;
     private static final int REQUEST_SELECT_CONTENT = 5000;
     private static final int REQUEST_EDIT_SECTIONS = 6000;
 
     private static final String ARG_PLAYLIST = "playlist";
     private static final String ARG_CONTENT_ID = "content_id";
     private static final String ARG_ALLOW_EDIT = "allow_edit";
+    private static final String STATE_PENDING_SECTION = "pending_section";
     private Playlist playlist;
     private long contentId;
     private boolean allowEdit;
@@ -79,10 +85,16 @@ public class PlaylistFragment extends BaseFragment implements
             contentId = getArguments().getLong(ARG_CONTENT_ID);
             allowEdit = getArguments().getBoolean(ARG_ALLOW_EDIT);
         }
+        if (savedInstanceState != null) {
+            pendingSectionPosition = savedInstanceState.getInt(STATE_PENDING_SECTION, -1);
+        }
 
         // If there are no arguments, the presenter receives the default values: a null playlist,
         // 0, and false.
         presenter = new PlaylistPresenter(getApp(), playlist, contentId, this);
+        if (savedInstanceState != null && savedInstanceState.containsKey(ARG_PLAYLIST)) {
+            presenter.restoreEdits(Parcels.unwrap(savedInstanceState.getParcelable(ARG_PLAYLIST)));
+        }
     }
 
     @Override
@@ -119,6 +131,15 @@ public class PlaylistFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.onViewCreated();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (presenter.hasEdits()) {
+            outState.putParcelable(ARG_PLAYLIST, Parcels.wrap(presenter.getPlaylist()));
+        }
+        outState.putInt(STATE_PENDING_SECTION, pendingSection != null ? presenter.getPlaylist().sections.indexOf(pendingSection) : pendingSectionPosition);
     }
 
     @Override
@@ -310,6 +331,9 @@ public class PlaylistFragment extends BaseFragment implements
         if (REQUEST_SELECT_CONTENT == requestCode) {
             if (Activity.RESULT_OK == resultCode && null != data) {
                 Content content = ContentListActivity.unpackContentFromResult(data);
+                if (pendingSection == null && pendingSectionPosition >= 0) {
+                    pendingSection = presenter.getPlaylist().sections.get(pendingSectionPosition);
+                }
                 presenter.addContentToSection(pendingSection, content);
             }
             // A content selection result returns early and does not reach super.onActivityResult.

@@ -45,7 +45,7 @@ class PlaylistPresenter {
 
     void onViewCreated() {
         // The stored playlist is shown at once by the updateContent call below, then refreshed
-        // when the sync finishes.
+        // when the sync finishes; unsaved edits are kept over it.
         app.run(new PlaylistSyncTask(playlist.playlistId), view.getActivity(), v -> {
             updateContent();
             // A positive contentId asks for that content to be opened once the synced playlist is
@@ -76,8 +76,8 @@ class PlaylistPresenter {
         PlaylistQuery playlistQuery = new PlaylistQuery();
         playlistQuery.setCriteria(Criteria.equals("playlist_id", playlist.playlistId));
         List<Playlist> result = playlistQuery.run(app.getRepository());
-        // With no matching row, the current playlist object and any in-memory edits are kept.
-        if (result.size() > 0) {
+        // With no matching row, or with unsaved edits, the current playlist object is kept.
+        if (result.size() > 0 && !hasEdits) {
             Playlist playlistTemp = result.get(0);
             playlist = playlistTemp;
         }
@@ -86,6 +86,14 @@ class PlaylistPresenter {
 
     public Playlist getPlaylist() {
         return playlist;
+    }
+
+    /**
+     * Takes back the unsaved edits of a view that was recreated, before onViewCreated.
+     */
+    void restoreEdits(Playlist editedPlaylist) {
+        hasEdits = true;
+        this.playlist = editedPlaylist;
     }
 
     /**

@@ -20,6 +20,7 @@ public class PlaylistSectionsActivity extends ContainerActivity implements Playl
 
     public static final String EXTRA_PLAYLIST = "playlist";
     public static final String RESULT_PLAYLIST = "result_playlist";
+    private Intent result;
 
     public static Intent launchIntent(Context context, Playlist playlist) {
         Intent intent = new Intent(context, PlaylistSectionsActivity.class);
@@ -47,7 +48,17 @@ public class PlaylistSectionsActivity extends ContainerActivity implements Playl
             Playlist playlist = Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_PLAYLIST));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, PlaylistSectionsFragment.newInstance(playlist)).commit();
+        } else {
+            // A result set before recreation is set again, as the new instance starts without it.
+            result = savedInstanceState.getParcelable(RESULT_PLAYLIST);
+            if (result != null) setResult(Activity.RESULT_OK, result);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(RESULT_PLAYLIST, result);
     }
 
     private void configureActionBar() {
@@ -65,7 +76,7 @@ public class PlaylistSectionsActivity extends ContainerActivity implements Playl
     public void onPlaylistChanged(Playlist playlist) {
         // Called on each change, and the last call wins. The result stays unset until at least one
         // change is reported.
-        Intent result = new Intent();
+        result = new Intent();
         result.putExtra(RESULT_PLAYLIST,Parcels.wrap(playlist));
         setResult(Activity.RESULT_OK,result);
     }

@@ -32,6 +32,7 @@ import org.parceler.Parcels;
  */
 public class PlaylistSectionsFragment extends BaseFragment implements PlaylistSectionsPresenter.View, PlaylistMetadataEditDialogFragment.Callbacks {
     private static final String ARG_PLAYLIST = "playlist";
+    private static final String STATE_PENDING_SECTION = "pending_section";
     private RecyclerView recycler;
     private PlaylistSectionsPresenter presenter;
     private Callbacks callbacks;
@@ -57,7 +58,13 @@ public class PlaylistSectionsFragment extends BaseFragment implements PlaylistSe
     public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(getArguments() != null) {
+        // A recreated fragment takes the playlist with its edits from the saved state, and the
+        // section being edited by its position there.
+        if(savedInstanceState != null) {
+            playlist = Parcels.unwrap(savedInstanceState.getParcelable(ARG_PLAYLIST));
+            int pendingPosition = savedInstanceState.getInt(STATE_PENDING_SECTION, -1);
+            if(pendingPosition >= 0) pendingSection = playlist.sections.get(pendingPosition);
+        } else if(getArguments() != null) {
             playlist = Parcels.unwrap(getArguments().getParcelable(ARG_PLAYLIST));
         }
 
@@ -125,6 +132,13 @@ public class PlaylistSectionsFragment extends BaseFragment implements PlaylistSe
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.onViewCreated();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(ARG_PLAYLIST, Parcels.wrap(playlist));
+        outState.putInt(STATE_PENDING_SECTION, playlist.sections.indexOf(pendingSection));
     }
 
     @Override

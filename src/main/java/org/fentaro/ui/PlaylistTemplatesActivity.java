@@ -24,6 +24,7 @@ import org.fentaro.tasks.CopyPlaylistTemplateTask;
 import org.fentaro.tasks.MembershipPlaylistTemplatesSyncTask;
 import org.fentaro.widget.DividerDecoration;
 import org.fentaro.widget.RecyclerArrayAdapter;
+import org.parceler.Parcels;
 
 /**
  * Lists the active membership's playlist templates. Picking one asks for a title and detail,
@@ -39,7 +40,9 @@ public class PlaylistTemplatesActivity extends ContainerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configureActionBar();
-        updateFragment();
+        if (savedInstanceState == null) {
+            updateFragment();
+        }
     }
 
     private void configureActionBar() {
@@ -54,8 +57,8 @@ public class PlaylistTemplatesActivity extends ContainerActivity {
     }
 
     /**
-     * Runs on every onCreate, so any fragment restored by the FragmentManager is replaced with a
-     * fresh one.
+     * Runs on first creation only; after recreation the FragmentManager restores the fragment with
+     * its open dialog.
      */
     private void updateFragment() {
         getSupportFragmentManager().beginTransaction()
@@ -65,6 +68,7 @@ public class PlaylistTemplatesActivity extends ContainerActivity {
 
     public static class PlaylistTemplatesFragment extends BaseFragment implements PlaylistMetadataEditDialogFragment.Callbacks {
 
+        private static final String STATE_PENDING_PLAYLIST = "pending_playlist";
         private RecyclerArrayAdapter<Playlist, PlaylistView> adapter;
         private Playlist pendingPlaylist;
 
@@ -81,6 +85,16 @@ public class PlaylistTemplatesActivity extends ContainerActivity {
                 }
             };
             adapter.setOnItemClickListener((item, position) -> { onPlaylistSelected(item); });
+            if (savedInstanceState != null) {
+                pendingPlaylist = Parcels.unwrap(savedInstanceState.getParcelable(STATE_PENDING_PLAYLIST));
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
+            // A dialog restored after recreation still copies the template it was opened for.
+            outState.putParcelable(STATE_PENDING_PLAYLIST, Parcels.wrap(pendingPlaylist));
         }
 
         @NonNull

@@ -29,6 +29,7 @@ public class VimeoPlayerActivity extends BaseActivity {
     private static final String CALLBACK_ENDED = "vimeo-player://ended";
 
     private RelativeLayout loader;
+    private WebView webView;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -36,7 +37,7 @@ public class VimeoPlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         FrameLayout container = new FrameLayout(this);
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // Lets the player page start playback without a tap.
@@ -91,5 +92,24 @@ public class VimeoPlayerActivity extends BaseActivity {
         // parameter to the vimeoPlayerUrl config value.
         String input = getIntent().getDataString();
         webView.loadUrl(getApp().getAppConfig("vimeoPlayerUrl") + "?id=" + VideoUtils.parseVimeoId(input));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        // Playback stops while the player is away and goes on when it comes back.
+        webView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
     }
 }

@@ -223,9 +223,11 @@ public class WebContentFragment extends BaseFragment
                 updateArrowButtons();
             } else {
                 // A single page skips the pager and is inflated straight into webContentLayout at
-                // position 0.
+                // position 0; content with neither HTML nor URLs has no page.
                 webContentLayout.setVisibility(View.VISIBLE);
-                adapter.instantiateItem(webContentLayout, 0);
+                if (totalPages > 0) {
+                    adapter.instantiateItem(webContentLayout, 0);
+                }
             }
         }
     }
@@ -517,6 +519,9 @@ public class WebContentFragment extends BaseFragment
                                 // No app can open the link
                             }
 
+                            // The throwaway view has handed on its URL and is not kept.
+                            webView.removeView(view);
+                            view.destroy();
                             return true;
                         }
                     });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
@@ -81,6 +82,9 @@ public class PlaylistsTest {
         device.tap("Weekly Session Plan");
         device.type(R.id.dialog_playlist_metadata_edit_title, "Tuesday Session");
         device.type(R.id.dialog_playlist_metadata_edit_detail, "U12 skills");
+        // Turning the device keeps the dialog and what was typed in it.
+        device.top().recreate();
+        device.settle();
         device.tap("Create");
 
         device.top(PlaylistActivity.class);
@@ -135,6 +139,37 @@ public class PlaylistsTest {
         assertEquals("Main", sections.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals("[105]", sections.get(1).getAsJsonObject().get("contentIds").toString());
         assertEquals(2, sections.size());
+    }
+
+    @Test
+    public void sectionEditsAndPickedContentsOutliveTurningTheDevice() {
+        Device device = editMyPlaylist();
+        device.swipe("Passing Basics");
+        Activity playlist = device.top();
+        device.tap("Add to Favourites");
+        // The playlist under the content list is built anew before the pick comes back to it.
+        playlist.recreate();
+        device.tap("Match Highlights");
+        assertTrue(device.texts().containsAll(List.of("Defending Shape", "Match Highlights")));
+        assertFalse(device.texts().contains("Passing Basics"));
+
+        device.tap("Edit sections");
+        addSection(device, "Cool-down");
+        device.tap("Favourites");
+        device.top().recreate();
+        device.settle();
+        device.type(R.id.dialog_playlist_metadata_edit_title, "Main");
+        device.tap("OK");
+        assertEquals(List.of("Main", "≡", "Cool-down", "≡", "Add section"), device.texts());
+        device.top().recreate();
+        device.settle();
+        device.back();
+        device.tap("Save");
+
+        JsonArray sections = Member.item(playlists(device), "playlistId", 3).getAsJsonArray("playlistSections");
+        assertEquals("Main", sections.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("[105,106]", sections.get(0).getAsJsonObject().get("contentIds").toString());
+        assertEquals("Cool-down", sections.get(1).getAsJsonObject().get("title").getAsString());
     }
 
     @Test

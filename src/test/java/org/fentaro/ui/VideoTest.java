@@ -50,11 +50,13 @@ public class VideoTest {
         device.top(VimeoPlayerActivity.class);
         assertEquals(base + "/vimeo?id=700100200", Member.loadedUrl(device));
         assertTrue(Member.fetch(Member.loadedUrl(device)).contains("Vimeo video 700100200"));
-        // The player page says when the video has ended, and the player closes.
+        // The player page says when the video has ended, and the player closes and lets its page go.
         WebView player = Member.webViews(device).get(0);
         shadowOf(player).getWebViewClient().shouldOverrideUrlLoading(player, "vimeo-player://ended");
         device.settle();
         device.top(PageActivity.class);
+        assertTrue(shadowOf(player).wasOnPauseCalled());
+        assertTrue(shadowOf(player).wasDestroyCalled());
 
         device.tap("Match Highlights");
         assertEquals(base + "/media/highlights.mp4", device.top(ExoVideoPlayerActivity.class).getIntent().getDataString());

@@ -14,6 +14,8 @@ import android.view.SubMenu;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -147,6 +149,20 @@ public class WebContentTest {
         assertEquals(1, shadowOf(third).getGoBackInvocations());
         device.tap("<");
         assertEquals(Arrays.asList("Coaching handbook", "<", "   2 ", ">"), device.texts());
+    }
+
+    @Test
+    public void contentWithNoPageToLoadStillOpens() {
+        Device device = Member.signIn(new Device(), "1001", "coach1");
+        // A PDF asset without its source leaves the content neither a file nor a URL.
+        JsonObject plan = Member.item(device.server().data().getAsJsonArray("contents"), "contentId", 103);
+        plan.getAsJsonArray("assets").get(0).getAsJsonObject().remove("sourceUrl");
+        device.tap("Training");
+        device.tap("Drills");
+        device.tap("Season Plan");
+
+        device.top(WebContentActivity.class);
+        assertTrue(Member.webViews(device).isEmpty());
     }
 
     private static Intent last(List<Intent> intents) {

@@ -151,9 +151,13 @@ public class PDFContentFragment extends BaseFragment
 				else if (result.getError() != null & getContext() != null) showError(result.getError());
 			});
 		} else {
-			// Offline: fall back to a previously stored copy
-			viewFile = new File(getAbsoluteFilePath());
-			if (viewFile.exists()) showPDF();
+			// Offline: fall back to a previously stored copy; without one nothing is kept, so a
+			// recreated fragment downloads it again.
+			File storedFile = new File(getAbsoluteFilePath());
+			if (storedFile.exists()) {
+				viewFile = storedFile;
+				showPDF();
+			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.OpenableColumns;
 import android.view.View;
 
@@ -102,6 +103,23 @@ public class PdfTest {
         device.top(PDFContentActivity.class);
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.pdf_content_progress).getVisibility());
         assertFalse(new File(device.app().getFilesDir(), "cert-2-sam.pdf").exists());
+    }
+
+    @Test
+    public void aPdfOpenedOfflineWithoutACopyIsDownloadedWhenTurnedBackOnline() {
+        Device device = Member.signIn(new Device(), "1001", "coach1");
+        device.tap("Account");
+        device.tap("My certifications");
+        ConnectivityManager network = (ConnectivityManager) device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        device.tapNear("Keeping players safe", "Certificate");
+        assertEquals(View.VISIBLE, device.top(PDFContentActivity.class).findViewById(R.id.pdf_content_progress).getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        device.top().recreate();
+        device.settle();
+        assertShown(device, "cert-2-sam.pdf");
     }
 
     /**
