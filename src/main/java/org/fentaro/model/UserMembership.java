@@ -51,8 +51,8 @@ public class UserMembership implements Entity {
         userMembership.membershipId = JsonUtils.getAsLong(obj, "membershipId");
         userMembership.firstName = JsonUtils.getAsString(obj, "firstName");
         userMembership.lastName = JsonUtils.getAsString(obj, "lastName");
-        // memberNumber is read from the "membershipNumber" key.
         userMembership.email = JsonUtils.getAsString(obj, "email");
+        // memberNumber is read from the "membershipNumber" key.
         userMembership.memberNumber = JsonUtils.getAsString(obj, "membershipNumber");
         userMembership.hasIncompleteProfile = JsonUtils.getAsBoolean(obj, "hasIncompleteProfile");
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,8 +82,7 @@ public class PlaylistsTest {
         device.type(R.id.dialog_playlist_metadata_edit_title, "Tuesday Session");
         device.type(R.id.dialog_playlist_metadata_edit_detail, "U12 skills");
         // Turning the device keeps the dialog and what was typed in it.
-        device.top().recreate();
-        device.settle();
+        device.recreate(PlaylistTemplatesActivity.class);
         device.tap("Create");
 
         device.top(PlaylistActivity.class);
@@ -145,10 +143,9 @@ public class PlaylistsTest {
     public void sectionEditsAndPickedContentsOutliveTurningTheDevice() {
         Device device = editMyPlaylist();
         device.swipe("Passing Basics");
-        Activity playlist = device.top();
         device.tap("Add to Favourites");
         // The playlist under the content list is built anew before the pick comes back to it.
-        playlist.recreate();
+        device.recreate(PlaylistActivity.class);
         device.tap("Match Highlights");
         assertTrue(device.texts().containsAll(List.of("Defending Shape", "Match Highlights")));
         assertFalse(device.texts().contains("Passing Basics"));
@@ -156,13 +153,11 @@ public class PlaylistsTest {
         device.tap("Edit sections");
         addSection(device, "Cool-down");
         device.tap("Favourites");
-        device.top().recreate();
-        device.settle();
+        device.recreate(PlaylistSectionsActivity.class);
         device.type(R.id.dialog_playlist_metadata_edit_title, "Main");
         device.tap("OK");
         assertEquals(List.of("Main", "≡", "Cool-down", "≡", "Add section"), device.texts());
-        device.top().recreate();
-        device.settle();
+        device.recreate(PlaylistSectionsActivity.class);
         device.back();
         device.tap("Save");
 

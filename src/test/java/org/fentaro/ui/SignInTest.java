@@ -103,8 +103,7 @@ public class SignInTest {
     public void oAuthStillKnowsItsStateWhenTheScreenIsRecreated() {
         device.tap("Partner League");
         String page = device.webPage();
-        device.top(OAuthRedirectActivity.class).recreate();
-        device.settle();
+        device.recreate(OAuthRedirectActivity.class);
         // The log-in screen below, restored too, waits for this page's result.
         device.recreate(LoginActivity.class);
 

@@ -117,8 +117,7 @@ public class PdfTest {
         assertEquals(View.VISIBLE, device.top(PDFContentActivity.class).findViewById(R.id.pdf_content_progress).getVisibility());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        device.top().recreate();
-        device.settle();
+        device.recreate(PDFContentActivity.class);
         assertShown(device, "cert-2-sam.pdf");
     }
 
