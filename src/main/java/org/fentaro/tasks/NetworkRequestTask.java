@@ -26,7 +26,7 @@ public abstract class NetworkRequestTask<R> implements App.Task<NetworkRequestTa
               executeRequest(request);
 
       // Only 200 counts as success. Other 2xx codes such as 201 end up in networkErrorResult.
-      if (response.responseCode == 200) {
+      if (response.responseCode == NetworkResponse.HTTP_OK) {
         Result<R> result = new Result<>();
         result.setResult(onNetworkSuccess(request, response, app));
         result.setSuccess(true);
@@ -54,7 +54,7 @@ public abstract class NetworkRequestTask<R> implements App.Task<NetworkRequestTa
   private NetworkResponse executeWithAuthRetry(NetworkRequest request) throws NetworkException {
     NetworkResponse response = executeRequest(request);
 
-    if(401 == response.responseCode) {
+    if(NetworkResponse.HTTP_UNAUTHORIZED == response.responseCode) {
       UserSession.MembershipSession membershipSession = app.getMembershipSession();
 
       // If re-authentication fails, an empty NetworkResponse is returned. If it succeeds without a
