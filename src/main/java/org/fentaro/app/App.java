@@ -451,7 +451,7 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
 
     @Override
     public void onShowHome(final FragmentActivity activity, final Membership membership) {
-        membershipService.setActiveMembership(activity, membership, my -> {
+        membershipService.setActiveMembership(activity, membership, activeMembership -> {
             router.goHome(activity);
         });
     }

@@ -171,14 +171,14 @@ public class ContentPresenter {
             // directly.
             final boolean singleVideoAsset = !contentHasBody && content.assets.size() == 1 && "video".equals(content.assets.get(0).assetType);
             final boolean singleExternalUrl = !contentHasBody && content.assets.size() == 1 && "external-url".equals(content.assets.get(0).assetType);
-            final boolean singlessoRedirect = !contentHasBody && content.assets.size() == 1 && "ssoRedirect".equals(content.assets.get(0).assetType);
+            final boolean singleSsoRedirect = !contentHasBody && content.assets.size() == 1 && "ssoRedirect".equals(content.assets.get(0).assetType);
             final boolean singleScormAsset = !contentHasBody && content.assets.size() == 1 && "scorm".equals(content.assets.get(0).assetType);
 
             if (singleVideoAsset) {
                 presentAsset(activity, content.assets.get(0), content.title);
             } else if (singleExternalUrl) {
                 presentAsset(activity, content.assets.get(0), content.title);
-            } else if (singlessoRedirect) {
+            } else if (singleSsoRedirect) {
                 presentAsset(activity, content.assets.get(0), content.title);
             } else if (singleScormAsset) {
                 presentAsset(activity, content.assets.get(0), content.title);
