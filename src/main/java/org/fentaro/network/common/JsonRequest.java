@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public abstract class JsonRequest extends NetworkRequest {
 
-    public JsonRequest(String URL) {
-        super(URL);
+    public JsonRequest(String url) {
+        super(url);
 
         putHeader("Content-Type", "application/json");
         putHeader("Accept", "application/json");
