@@ -96,8 +96,7 @@ public class CoachFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (data.containsKey(PAYLOAD_KEY_URL)) {
-            Uri data1 = Uri.parse(data.get(PAYLOAD_KEY_URL));
-            intent.setData(data1);
+            intent.setData(Uri.parse(data.get(PAYLOAD_KEY_URL)));
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
