@@ -2,7 +2,6 @@ package org.fentaro.tasks;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +42,7 @@ public class MemberCertsSyncTask extends NetworkRequestTask<List<Cert>> {
                 JsonArray jsonArray = response.getAsJsonObject().getAsJsonArray("certs");
 
                 for (JsonElement jsonElement : jsonArray) {
-                    JsonObject jsonObj = jsonElement.getAsJsonObject();
-                    Cert cert = Cert.fromJson(jsonObj, userMembershipId);
-                    certs.add(cert);
+                    certs.add(Cert.fromJson(jsonElement.getAsJsonObject(), userMembershipId));
                 }
             }
         };

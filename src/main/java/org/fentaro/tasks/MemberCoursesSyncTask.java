@@ -2,7 +2,6 @@ package org.fentaro.tasks;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +42,7 @@ public class MemberCoursesSyncTask extends NetworkRequestTask<List<Content>> {
                 JsonArray jsonArray = response.getAsJsonObject().getAsJsonArray("contents");
 
                 for (JsonElement jsonElement : jsonArray) {
-                    JsonObject jsonObj = jsonElement.getAsJsonObject();
-                    Content course = Content.fromJson(jsonObj);
-                    courses.add(course);
+                    courses.add(Content.fromJson(jsonElement.getAsJsonObject()));
                 }
             }
         };

@@ -2,7 +2,6 @@ package org.fentaro.tasks;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +37,7 @@ public class MemberGroupsSyncTask extends NetworkRequestTask<List<GroupMember>> 
                 JsonArray jsonArray = response.getAsJsonObject().getAsJsonArray("groupMembers");
 
                 for (JsonElement jsonElement : jsonArray) {
-                    JsonObject jsonObj = jsonElement.getAsJsonObject();
-                    GroupMember groupMember = GroupMember.fromJson(jsonObj);
-                    groupMembers.add(groupMember);
+                    groupMembers.add(GroupMember.fromJson(jsonElement.getAsJsonObject()));
                 }
             }
         };

@@ -2,7 +2,6 @@ package org.fentaro.tasks;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +38,7 @@ public class MemberPlaylistsSyncTask extends NetworkRequestTask<List<Playlist>> 
                 JsonArray jsonArray = response.getAsJsonObject().getAsJsonArray("playlists");
 
                 for (JsonElement jsonElement : jsonArray) {
-                    JsonObject jsonObj = jsonElement.getAsJsonObject();
-                    Playlist playlist = Playlist.fromJson(jsonObj);
-                    playlists.add(playlist);
+                    playlists.add(Playlist.fromJson(jsonElement.getAsJsonObject()));
                 }
             }
         };

@@ -2,7 +2,6 @@ package org.fentaro.tasks;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +44,7 @@ public class MembershipPagesSyncTask extends NetworkRequestTask<List<Page>> {
                 JsonArray jsonArray = response.getAsJsonObject().getAsJsonArray("pages");
 
                 for (JsonElement jsonElement : jsonArray) {
-                    JsonObject jsonObj = jsonElement.getAsJsonObject();
-                    Page page = Page.fromJson(jsonObj);
-                    pages.add(page);
+                    pages.add(Page.fromJson(jsonElement.getAsJsonObject()));
                 }
             }
         };
@@ -93,12 +90,11 @@ public class MembershipPagesSyncTask extends NetworkRequestTask<List<Page>> {
 
         // Assets and tags are inserted per content, after the page-to-content joins above.
         for (Content content : page.contents) {
-            List<Content.Joins.Tag> joinTags = content.tagJoins();
             transaction
                     .insert(content.assets)
                     .insert(content.assetJoins())
                     .insert(content.tags)
-                    .insert(joinTags);
+                    .insert(content.tagJoins());
         }
 
         // Child pages are added recursively, so the whole page tree lands in the same transaction.

@@ -44,7 +44,7 @@ public class ClientRouteMatchTask extends NetworkRequestTask<ClientRouteMatch> {
             // should never get here
         }
 
-        JsonRequest request = new JsonRequest(CoachUrls.apiBase() + "client-routes/match?appKey=" + app.getString(R.string.app_key) + "&url=" + utf8EncodedUri) {
+        return new JsonRequest(CoachUrls.apiBase() + "client-routes/match?appKey=" + app.getString(R.string.app_key) + "&url=" + utf8EncodedUri) {
             @Override
             public void onJsonResponse(JsonElement jsonElement) {
                 JsonObject json = jsonElement.getAsJsonObject();
@@ -80,7 +80,6 @@ public class ClientRouteMatchTask extends NetworkRequestTask<ClientRouteMatch> {
                 return params;
             }
         };
-        return request;
     }
 
     /**
