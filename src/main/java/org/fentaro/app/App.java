@@ -209,9 +209,9 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle(updateTitle)
                 .setMessage(updateBody)
-                .setPositiveButton(updateAction, (dialog1, which) -> {
+                .setPositiveButton(updateAction, (dialogInterface, which) -> {
                     if (!TextUtils.isEmpty(updateUrl)) {
-                        ((AlertDialog)dialog1).setOnDismissListener(null);
+                        ((AlertDialog)dialogInterface).setOnDismissListener(null);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(updateUrl));
                         try {
@@ -223,12 +223,12 @@ public class App extends Application implements CoachUrlInterceptor.Callbacks, W
                 });
 
         if (!force) {
-            dialog.setNeutralButton(R.string.action_cancel, (dialog1, which) -> {
-                ((AlertDialog)dialog1).setOnDismissListener(null);
+            dialog.setNeutralButton(R.string.action_cancel, (dialogInterface, which) -> {
+                ((AlertDialog)dialogInterface).setOnDismissListener(null);
                 listener.onCheckComplete();
             });
             // A cancel (back, or a tap outside) also dismisses, so the dismiss listener goes on.
-            dialog.setOnDismissListener(dialog1 -> {
+            dialog.setOnDismissListener(dialogInterface -> {
                 listener.onCheckComplete();
             });
         } else {
