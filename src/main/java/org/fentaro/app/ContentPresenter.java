@@ -152,9 +152,8 @@ public class ContentPresenter {
             // member name.
             app.getRouter().showContentActivity(activity, app.getFrontendBaseUrl(), page, content, app.getMembershipSession());
 
-            final String memberName = m.title;
             final String pageTitle = page != null ? page.title : null;
-            app.getAnalytics().trackPage(activity, memberName, pageTitle, content.title);
+            app.getAnalytics().trackPage(activity, m.title, pageTitle, content.title);
 
             app.getClientEventLogService().logContentView(content, page);
 
