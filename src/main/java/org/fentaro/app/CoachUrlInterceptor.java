@@ -53,7 +53,7 @@ public class CoachUrlInterceptor implements UrlInterceptor {
                 }
             } else {
                 // from edit profile
-                if (uri.getQueryParameter(("update")) != null) {
+                if (uri.getQueryParameter("update") != null) {
                     callbacks.onProfileUpdated(activity);
                 } else if (uri.getQueryParameter("logout") != null) {
                     callbacks.onLogout(activity);
