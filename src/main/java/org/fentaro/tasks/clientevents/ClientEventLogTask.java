@@ -13,8 +13,8 @@ import org.fentaro.network.common.NetworkResponse;
 import org.fentaro.tasks.NetworkRequestTask;
 
 /**
- * Posts one ClientEvent to "client-events". This is the only task here that overrides
- * requiresAuthentication, and it returns false.
+ * Posts one ClientEvent to "client-events". It overrides requiresAuthentication to return
+ * false.
  */
 public class ClientEventLogTask extends NetworkRequestTask<Boolean> {
     private final ClientEvent clientEvent;
