@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import org.fentaro.R;
 
@@ -40,7 +39,7 @@ public class PageActivity extends ContainerActivity {
     private void configureActionBar() {
         // The toolbar must become the support action bar before getSupportActionBar returns it.
         // The title is hidden because the page header shows it.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

@@ -90,7 +90,7 @@ public class PageFragment extends BaseFragment implements PageItemListPresenter.
 
         final View view = inflater.inflate(R.layout.fragment_recycler, container, false);
 
-        final RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        final RecyclerView recycler = view.findViewById(R.id.recycler);
 
         recycler.setHasFixedSize(true);
 
@@ -153,9 +153,9 @@ public class PageFragment extends BaseFragment implements PageItemListPresenter.
 
         ViewCompat.setAccessibilityHeading(header, true);
 
-        ImageView image = (ImageView) header.findViewById(R.id.header_page_image);
-        TextView title = (TextView) header.findViewById(R.id.header_page_title);
-        TextView text = (TextView) header.findViewById(R.id.header_page_text);
+        ImageView image = header.findViewById(R.id.header_page_image);
+        TextView title = header.findViewById(R.id.header_page_title);
+        TextView text = header.findViewById(R.id.header_page_text);
 
         if (getContext() != null) {
             // The accent colour shows behind the image while the cover loads, or when there is no

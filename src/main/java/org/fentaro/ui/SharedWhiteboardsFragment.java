@@ -98,7 +98,7 @@ public class SharedWhiteboardsFragment extends BaseFragment {
         };
 
         adapter.setOnItemClickListener(
-                (RecyclerArrayAdapter.OnItemClickListener<Whiteboard>) (whiteboard, position) -> onWhiteboardSelected(whiteboard)
+                (whiteboard, position) -> onWhiteboardSelected(whiteboard)
         );
 
         return adapter;

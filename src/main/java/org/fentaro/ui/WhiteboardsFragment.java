@@ -139,7 +139,7 @@ public class WhiteboardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycler, container, false);
 
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
 
         DividerDecoration dividerDecoration = new DividerDecoration(ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.divider_inset));
         recyclerView.addItemDecoration(dividerDecoration);
