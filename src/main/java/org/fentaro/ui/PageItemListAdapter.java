@@ -157,8 +157,7 @@ public class PageItemListAdapter extends RecyclerArrayAdapter<PageItem, PageItem
             }
 
             // Assumes this holder is only ever bound by a PageItemListAdapter.
-            PageItemListAdapter adapter2 = (PageItemListAdapter) adapter;
-            progress.setVisibility(position == adapter2.loadingPosition ? View.VISIBLE : View.GONE);
+            progress.setVisibility(position == ((PageItemListAdapter) adapter).loadingPosition ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -82,15 +82,14 @@ public class PlaylistMetadataEditDialogFragment extends DialogFragment{
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
+        return new AlertDialog.Builder(getContext())
                 .setView(inflateLayout())
                 .setTitle(config.dialogTitle)
                 .setPositiveButton(config.action, (dialog, which) -> {
                     onSavePressed();
                 })
-                .setNegativeButton(R.string.action_cancel,null);
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+                .setNegativeButton(R.string.action_cancel,null)
+                .create();
     }
 
     /**

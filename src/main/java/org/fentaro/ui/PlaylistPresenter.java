@@ -78,8 +78,7 @@ class PlaylistPresenter {
         List<Playlist> result = playlistQuery.run(app.getRepository());
         // With no matching row, or with unsaved edits, the current playlist object is kept.
         if (result.size() > 0 && !hasEdits) {
-            Playlist playlistTemp = result.get(0);
-            playlist = playlistTemp;
+            playlist = result.get(0);
         }
         view.updateView();
     }

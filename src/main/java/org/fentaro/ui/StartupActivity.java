@@ -142,8 +142,7 @@ public class StartupActivity extends BaseActivity {
 
 		} else if (getApp().getSession().retrieveActiveMembershipId() == 0) {
 			// Nobody is logged in currently
-			Intent launchIntent = SwitchAccountActivity.launchIntent(this);
-			startActivity(launchIntent);
+			startActivity(SwitchAccountActivity.launchIntent(this));
 
 		} else {
 			launchMembership();

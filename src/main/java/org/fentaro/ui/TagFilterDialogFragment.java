@@ -147,8 +147,7 @@ public class TagFilterDialogFragment extends DialogFragment {
     }
 
     private void postDismiss() {
-        Handler handler = new Handler();
-        handler.post(this::dismiss);
+        new Handler().post(this::dismiss);
     }
 
     @Override
