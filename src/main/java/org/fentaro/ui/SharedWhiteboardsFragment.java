@@ -198,13 +198,13 @@ public class SharedWhiteboardsFragment extends BaseFragment {
         WhiteboardQuery query = new WhiteboardQuery();
         // Only non-system boards in the session user's membership are listed. Boards whose
         // user_membership_id equals the session user's own are excluded.
-        long systemMembershipId = getApp().getSessionUser().membershipId;
-        long systemUserMembershipId = getApp().getSessionUser().userMembershipId;
+        long sessionMembershipId = getApp().getSessionUser().membershipId;
+        long sessionUserMembershipId = getApp().getSessionUser().userMembershipId;
         query.setCriteria(
                 Criteria.and(
                         Criteria.equals("whiteboard_is_system", false),
-                        Criteria.equals("whiteboard_membership_id", systemMembershipId),
-                        Criteria.notEquals("whiteboard_user_membership_id", systemUserMembershipId),
+                        Criteria.equals("whiteboard_membership_id", sessionMembershipId),
+                        Criteria.notEquals("whiteboard_user_membership_id", sessionUserMembershipId),
                         criteria
                 )
         );

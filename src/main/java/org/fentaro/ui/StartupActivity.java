@@ -53,9 +53,9 @@ public class StartupActivity extends BaseActivity {
 		// A data URI on the intent takes precedence. The EXTRA_URL string is only parsed when the
 		// intent has no data.
 		if (incomingUri == null) {
-			String str = intent.getStringExtra(EXTRA_URL);
-			if (str != null) {
-				incomingUri = Uri.parse(str);
+			String url = intent.getStringExtra(EXTRA_URL);
+			if (url != null) {
+				incomingUri = Uri.parse(url);
 			}
 		}
 	}

@@ -69,9 +69,9 @@ public class SwitchAccountFragment extends MenuFragment implements MembershipPic
 	 */
 	@Override
 	public void onMembershipSelected(Membership membership) {
-		Activity context = getActivity();
-		if (context != null) {
-			Intent intent = LoginActivity.launchIntent(context, membership);
+		Activity activity = getActivity();
+		if (activity != null) {
+			Intent intent = LoginActivity.launchIntent(activity, membership);
 			startActivity(intent);
 			getActivity().finish();
 		}

@@ -141,12 +141,12 @@ public class UserNotificationsFragment extends BaseFragment {
         Content content = new Content();
         content.contentId = notification.contentId;
         content.contentType = notification.contentType;
-        run(new ContentSyncTask(content), c -> {
+        run(new ContentSyncTask(content), result -> {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (c.isSuccess() && getApp() != null) {
-                getApp().showContent(getActivity(), c.getResult(), null, null);
+            if (result.isSuccess() && getApp() != null) {
+                getApp().showContent(getActivity(), result.getResult(), null, null);
             }
         });
     }
