@@ -214,7 +214,7 @@ public class UserNotificationsFragment extends BaseFragment {
                     attachment.setVisibility(View.GONE);
                 }
                 // status 4 marks a read notification
-                unreadIndicator.setVisibility(item.statusId == 4 ? View.INVISIBLE : View.VISIBLE);
+                unreadIndicator.setVisibility(item.statusId == UserNotification.STATUS_READ ? View.INVISIBLE : View.VISIBLE);
             }
         }
     }
