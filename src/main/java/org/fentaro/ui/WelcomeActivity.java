@@ -173,10 +173,8 @@ public class WelcomeActivity extends BaseActivity
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Only a successful login closes the welcome screen; a cancelled login leaves it open.
             if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
-                if(getActivity() != null) {
-                    if (getActivity() != null) {
-                        getActivity().finish();
-                    }
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
             super.onActivityResult(requestCode, resultCode, data);
