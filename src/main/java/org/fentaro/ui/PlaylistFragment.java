@@ -417,7 +417,7 @@ public class PlaylistFragment extends BaseFragment implements
         }
 
         public interface OnDragHandlePressedListener {
-            void onDragHandlePressed(RecyclerView.ViewHolder view);
+            void onDragHandlePressed(RecyclerView.ViewHolder viewHolder);
         }
 
         public static class PlaylistSectionContentView extends RecyclerArrayViewHolder<Content> {
