@@ -497,7 +497,7 @@ public class PlaylistFragment extends BaseFragment implements
 
         @Override
         public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Only song rows inside a section can be swiped. The playlist header, the section
+            // Only content rows inside a section can be swiped. The playlist header, the section
             // headers and the "add" rows return 0, which turns the gesture off for them.
             if (!(viewHolder.getBindingAdapter() instanceof PlaylistSectionContentsAdapter)) {
                 return 0;

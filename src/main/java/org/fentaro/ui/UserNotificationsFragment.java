@@ -213,7 +213,6 @@ public class UserNotificationsFragment extends BaseFragment {
                     view.setFocusable(false);
                     attachment.setVisibility(View.GONE);
                 }
-                // status 4 marks a read notification
                 unreadIndicator.setVisibility(item.statusId == UserNotification.STATUS_READ ? View.INVISIBLE : View.VISIBLE);
             }
         }

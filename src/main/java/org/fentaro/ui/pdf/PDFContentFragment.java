@@ -148,7 +148,7 @@ public class PDFContentFragment extends BaseFragment
 					viewFile = result.getResult();
 					showPDF();
 				}
-				else if (result.getError() != null & getContext() != null) showError(result.getError());
+				else if (result.getError() != null && getContext() != null) showError(result.getError());
 			});
 		} else {
 			// Offline: fall back to a previously stored copy; without one nothing is kept, so a
