@@ -15,8 +15,8 @@ public class CoachContentProvider extends SQLiteContentProvider {
     public static final String AUTHORITY = "org.usoc.android.fentaro.provider.CoachContentProvider";
 
     @Override
-    protected SQLiteOpenHelper createSQLiteOpenHelper(Context ctx, boolean seperateDatabases) {
-        return new CoachDatabase(ctx, seperateDatabases);
+    protected SQLiteOpenHelper createSQLiteOpenHelper(Context ctx, boolean inMemory) {
+        return new CoachDatabase(ctx, inMemory);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CoachContentProvider extends SQLiteContentProvider {
         return CONTENT_URI(AUTHORITY, table);
     }
 
-    public static Uri DISTINCT_CONTENT_URI(String table, String p) {
-        return DISTINCT_CONTENT_URI(AUTHORITY, table, p);
+    public static Uri DISTINCT_CONTENT_URI(String table, String distinctColumn) {
+        return DISTINCT_CONTENT_URI(AUTHORITY, table, distinctColumn);
     }
 }

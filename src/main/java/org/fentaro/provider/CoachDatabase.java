@@ -18,10 +18,10 @@ public class CoachDatabase extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 32;
     private static final String DATABASE_FILENAME = "coach.sqlite";
     // A null file name makes SQLiteOpenHelper use an in-memory database.
-    CoachDatabase(Context context, boolean seperateDatabases) {
+    CoachDatabase(Context context, boolean inMemory) {
         // When this is in-memory, each helper instance gets its own empty database. onCreate runs
         // on that first open, and nothing survives closing the helper.
-        super(context, seperateDatabases ? null : DATABASE_FILENAME, null, DATABASE_VERSION);
+        super(context, inMemory ? null : DATABASE_FILENAME, null, DATABASE_VERSION);
     }
 
     /**
