@@ -27,7 +27,7 @@ public class CoachDatabase extends SQLiteOpenHelper {
     /**
      * Runs once per new database, inside the transaction SQLiteOpenHelper opens. A failing
      * statement therefore rolls back every table created before it. Each table added here needs a
-     * matching drop in onDestroy and a DATABASE_VERSION bump.
+     * matching drop in dropTables and a DATABASE_VERSION bump.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -85,7 +85,7 @@ public class CoachDatabase extends SQLiteOpenHelper {
      * then meets a table that still exists. This also runs on databases made by any older version,
      * so each drop has to cope with a table that never existed there.
      */
-    private void onDestroy(SQLiteDatabase db) {
+    private void dropTables(SQLiteDatabase db) {
         dropTable(db, Tables.APP_CONFIGS);
 
         dropTable(db, Tables.USER_MEMBERSHIPS);
@@ -146,7 +146,7 @@ public class CoachDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db,
             int oldVersion,
             int newVersion) {
-        onDestroy(db);
+        dropTables(db);
         onCreate(db);
     }
 
@@ -535,7 +535,7 @@ public class CoachDatabase extends SQLiteOpenHelper {
 
     /**
      * These are the SQL table names. Renaming one needs a DATABASE_VERSION bump. Even then,
-     * onDestroy drops only the new name, so the table under the old name stays behind.
+     * dropTables drops only the new name, so the table under the old name stays behind.
      */
     public interface Tables {
         String APP_CONFIGS = "app_configs";
