@@ -22,7 +22,7 @@ public class CertQuery extends Query<Cert> {
     private static final String TARGET_CERT_ALIAS = "target_cert";
 
 
-    public CertQuery(long organizationId, long userMembershipId) {
+    public CertQuery(long membershipId, long userMembershipId) {
         super(
                 CoachContentProvider.CONTENT_URI(
                         new JoinTableStatement("certs as " + CERT_ALIAS)
@@ -42,7 +42,7 @@ public class CertQuery extends Query<Cert> {
 
         setCriteria(
                 Criteria.and(
-                         Criteria.equals(CERT_ALIAS + ".cert_membership_id", organizationId),
+                         Criteria.equals(CERT_ALIAS + ".cert_membership_id", membershipId),
                          Criteria.or(
                                  Criteria.isNull("member_cert_user_membership_id"),
                                  Criteria.equals("member_cert_user_membership_id", userMembershipId)
