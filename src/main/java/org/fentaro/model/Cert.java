@@ -57,7 +57,7 @@ public class Cert implements Entity {
      * from this cert's certId (Prereq also from membershipId). When a key is absent, memberCert
      * stays null and prereqs stays empty.
      */
-    public static Cert fromJson(JsonObject object, long userId) {
+    public static Cert fromJson(JsonObject object, long userMembershipId) {
         Cert cert = new Cert();
 
         cert.certId = JsonUtils.getAsLong(object, "certId");
@@ -70,7 +70,7 @@ public class Cert implements Entity {
         cert.imageUuid = JsonUtils.getAsString(object, "imageUuid");
 
         if (object.has("memberCert")) {
-            cert.memberCert = MemberCert.fromJson(object.getAsJsonObject("memberCert"), cert.certId, userId);
+            cert.memberCert = MemberCert.fromJson(object.getAsJsonObject("memberCert"), cert.certId, userMembershipId);
         }
 
         if (object.has("prereqs")) {
@@ -79,7 +79,7 @@ public class Cert implements Entity {
             // Each element must be a JSON object, or Gson throws IllegalStateException and the
             // whole cert fails.
             for (JsonElement prereqElement : prereqsArray) {
-                Prereq prereq = Prereq.fromJson(prereqElement.getAsJsonObject(), cert.certId, cert.membershipId, userId);
+                Prereq prereq = Prereq.fromJson(prereqElement.getAsJsonObject(), cert.certId, cert.membershipId, userMembershipId);
                 cert.prereqs.add(prereq);
             }
         }

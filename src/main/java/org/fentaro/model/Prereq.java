@@ -41,7 +41,7 @@ public class Prereq implements Entity {
 	public long membershipId;
 
 	public static Prereq fromJson(final JsonObject json, final long certId,
-								  final long membershipId, final long memberId) {
+								  final long membershipId, final long userMembershipId) {
 		Prereq prereq = new Prereq();
 		prereq.certId = certId;
 		prereq.membershipId = membershipId;
@@ -60,9 +60,9 @@ public class Prereq implements Entity {
 		// valueOf throws if typeCode is missing or is not one of the TypeCode names.
 		prereq.typeCode = TypeCode.valueOf(JsonUtils.getAsString(json, "typeCode"));
 		if (json.has("memberPrereq"))
-			prereq.memberPrereq =  MemberPrereq.fromJson(json.getAsJsonObject("memberPrereq"), prereq.prereqId, memberId);
+			prereq.memberPrereq =  MemberPrereq.fromJson(json.getAsJsonObject("memberPrereq"), prereq.prereqId, userMembershipId);
 		if (json.has("targetCert"))
-			prereq.targetCert =  Cert.fromJson(json.getAsJsonObject("targetCert"), memberId);
+			prereq.targetCert =  Cert.fromJson(json.getAsJsonObject("targetCert"), userMembershipId);
 		if (json.has("content"))
 			prereq.content =  Content.fromJson(json.getAsJsonObject("content"));
 		return prereq;
