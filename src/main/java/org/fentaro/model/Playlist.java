@@ -51,20 +51,20 @@ public class Playlist implements Entity {
 
 
     public static Playlist fromJson(JsonObject json) {
-        Playlist collection = new Playlist();
+        Playlist playlist = new Playlist();
 
-        collection.playlistId = JsonUtils.getAsLong(json, "playlistId");
-        collection.userMembershipId = JsonUtils.getAsLong(json, "userMembershipId");
-        collection.membershipId = JsonUtils.getAsLong(json, "membershipId");
-        collection.title = JsonUtils.getAsString(json, "title");
+        playlist.playlistId = JsonUtils.getAsLong(json, "playlistId");
+        playlist.userMembershipId = JsonUtils.getAsLong(json, "userMembershipId");
+        playlist.membershipId = JsonUtils.getAsLong(json, "membershipId");
+        playlist.title = JsonUtils.getAsString(json, "title");
         // The JSON key here is "description", while the field and its column are named detail.
-        collection.detail = JsonUtils.getAsString(json, "description");
-        collection.isTemplate = JsonUtils.getAsBoolean(json, "isTemplate");
+        playlist.detail = JsonUtils.getAsString(json, "description");
+        playlist.isTemplate = JsonUtils.getAsBoolean(json, "isTemplate");
         // The array's JSON text is stored as-is. If the array is absent, contentFiltersJson stays
         // null.
         JsonArray contentFilters = json.getAsJsonArray("contentFilters");
         if(contentFilters != null) {
-            collection.contentFiltersJson = contentFilters.toString();
+            playlist.contentFiltersJson = contentFilters.toString();
         }
 
         if(json.has("audit")) {
@@ -79,11 +79,11 @@ public class Playlist implements Entity {
             try {
                 String timeCreation = JsonUtils.getAsString(audit, "createdTime");
                 if (timeCreation != null) {
-                    collection.timeCreated = simpleDateFormat.parse(timeCreation);
+                    playlist.timeCreated = simpleDateFormat.parse(timeCreation);
                 }
                 String timeModified = JsonUtils.getAsString(audit, "modifiedTime");
                 if (timeModified != null) {
-                    collection.timeModified = simpleDateFormat.parse(timeModified);
+                    playlist.timeModified = simpleDateFormat.parse(timeModified);
                 }
             } catch (ParseException e) {
                 Log.w("Coach", "unable to parse playlist date", e);
@@ -93,11 +93,11 @@ public class Playlist implements Entity {
         JsonArray sections = json.getAsJsonArray("playlistSections");
         if(sections != null) {
             for (JsonElement sectionJson : sections) {
-                collection.sections.add(PlaylistSection.fromJson(sectionJson.getAsJsonObject()));
+                playlist.sections.add(PlaylistSection.fromJson(sectionJson.getAsJsonObject()));
             }
         }
 
-        return collection;
+        return playlist;
     }
 
     /**
