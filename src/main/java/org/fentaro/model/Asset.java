@@ -65,9 +65,7 @@ public class Asset implements Entity {
 
         // The nested membership is optional and stays null when the key is absent or null.
         if (jsonObject.has("assetUserMembership") && !jsonObject.get("assetUserMembership").isJsonNull()) {
-            JsonObject jsonAssetUserMemberhip = jsonObject.getAsJsonObject("assetUserMembership");
-
-            asset.assetUserMembership = AssetUserMembership.fromJson(jsonAssetUserMemberhip);
+            asset.assetUserMembership = AssetUserMembership.fromJson(jsonObject.getAsJsonObject("assetUserMembership"));
         }
 
         return asset;

@@ -56,9 +56,7 @@ public class GroupType implements Entity {
   public static GroupType fromJson (JsonObject jsonObject) {
     final GroupType groupType = new GroupType();
 
-    final long groupTypeId = JsonUtils.getAsLong(jsonObject, "groupTypeId");
-
-    groupType.groupTypeId = groupTypeId;
+    groupType.groupTypeId = JsonUtils.getAsLong(jsonObject, "groupTypeId");
     groupType.membershipId = JsonUtils.getAsLong(jsonObject, "membershipId");
     groupType.nameSingular = JsonUtils.getAsString(jsonObject, "name");
     groupType.namePlural = JsonUtils.getAsString(jsonObject, "namePlural");
