@@ -51,8 +51,7 @@ public class GroupQuery extends Query<Group> {
      * Returns an empty Group; rows are turned into models only by getResultsFromCursor.
      */
     public Group readFromCursor(Cursor cursor) {
-        Group model = new Group();
-        return model;
+        return new Group();
     }
 
     /**

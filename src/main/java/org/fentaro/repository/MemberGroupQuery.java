@@ -106,7 +106,6 @@ public class MemberGroupQuery extends Query<GroupMember> {
      * Returns an empty GroupMember; rows are turned into models only by getResultsFromCursor.
      */
     public GroupMember readFromCursor(Cursor cursor) {
-        GroupMember model = new GroupMember();
-        return model;
+        return new GroupMember();
     }
 }

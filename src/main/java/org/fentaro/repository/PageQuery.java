@@ -76,8 +76,7 @@ public class PageQuery extends Query<Page> {
      * Returns an empty Page; rows are turned into models only by getResultsFromCursor.
      */
     public Page readFromCursor(Cursor cursor) {
-        Page model = new Page();
-        return model;
+        return new Page();
     }
 
     /**

@@ -260,9 +260,6 @@ public class PlaylistQuery extends Query<Playlist> {
 
     @Override
     public Playlist readFromCursor(Cursor cursor) {
-        Playlist playlist = new Playlist();
-
-
-        return playlist;
+        return new Playlist();
     }
 }

@@ -110,9 +110,6 @@ public class ProfileQuestionQuery extends Query<ProfileQuestion> {
 
     @Override
     public ProfileQuestion readFromCursor(Cursor cursor) {
-        ProfileQuestion profileQuestion = new ProfileQuestion();
-
-
-        return profileQuestion;
+        return new ProfileQuestion();
     }
 }

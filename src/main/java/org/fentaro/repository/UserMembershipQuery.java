@@ -128,9 +128,6 @@ public class UserMembershipQuery extends Query<UserMembership> {
 
     @Override
     public UserMembership readFromCursor(Cursor cursor) {
-        UserMembership userMembership = new UserMembership();
-
-
-        return userMembership;
+        return new UserMembership();
     }
 }

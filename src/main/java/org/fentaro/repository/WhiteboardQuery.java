@@ -145,9 +145,6 @@ public class WhiteboardQuery extends Query<Whiteboard> {
 
     @Override
     public Whiteboard readFromCursor(Cursor cursor) {
-        Whiteboard whiteboard = new Whiteboard();
-
-
-        return whiteboard;
+        return new Whiteboard();
     }
 }
