@@ -24,7 +24,7 @@ public class GroupType$$Parcelable
         public GroupType$$Parcelable createFromParcel(Parcel parcel) {
             // Each top-level read gets its own IdentityCollection, so identity keys only link
             // instances within one parcel.
-            return new GroupType$$Parcelable(read(parcel, (IdentityCollection) new IdentityCollection()));
+            return new GroupType$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         public GroupType$$Parcelable[] newArray(int size) {
@@ -39,7 +39,7 @@ public class GroupType$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(groupType$$0, parcel$$1, flags, (IdentityCollection) new IdentityCollection());
+        write(groupType$$0, parcel$$1, flags, new IdentityCollection());
     }
 
     public static void write(GroupType groupType$$3, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$1) {

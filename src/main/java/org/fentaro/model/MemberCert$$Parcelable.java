@@ -25,7 +25,7 @@ public class MemberCert$$Parcelable
         public MemberCert$$Parcelable createFromParcel(Parcel parcel) {
             // A fresh IdentityCollection per top-level read scopes identity keys to this one
             // parcel.
-            return new MemberCert$$Parcelable(read(parcel, (IdentityCollection) new IdentityCollection()));
+            return new MemberCert$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         public MemberCert$$Parcelable[] newArray(int size) {
@@ -40,7 +40,7 @@ public class MemberCert$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(memberCert$$0, parcel$$1, flags, (IdentityCollection) new IdentityCollection());
+        write(memberCert$$0, parcel$$1, flags, new IdentityCollection());
     }
 
     public static void write(MemberCert memberCert$$3, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$1) {
@@ -62,7 +62,7 @@ public class MemberCert$$Parcelable
             parcel$$2 .writeSerializable(memberCert$$3 .startDate);
             parcel$$2 .writeString(memberCert$$3 .token);
             // Status travels as its constant name, with a null string standing for a null status.
-            parcel$$2 .writeString((memberCert$$3 .status == null ?((String) null ) : memberCert$$3 .status.name()));
+            parcel$$2 .writeString((memberCert$$3 .status == null ? null : memberCert$$3 .status.name()));
             parcel$$2 .writeSerializable(memberCert$$3 .failDate);
         }
     }
@@ -107,7 +107,7 @@ public class MemberCert$$Parcelable
         java.lang.String s = parcel$$3 .readString();
         memberCert$$1 .token = s;
         java.lang.String s$$0 = parcel$$3 .readString();
-        memberCert$$1 .status = ((s$$0 == null?((org.fentaro.model.Cert.Status) null ):((org.fentaro.model.Cert.Status) java.lang.Enum.valueOf(org.fentaro.model.Cert.Status.class, s$$0))));
+        memberCert$$1 .status = ((s$$0 == null? null : java.lang.Enum.valueOf(org.fentaro.model.Cert.Status.class, s$$0)));
         java.util.Date date$$3 = ((java.util.Date) parcel$$3 .readSerializable());
         memberCert$$1 .failDate = date$$3;
         MemberCert memberCert$$0 = memberCert$$1;

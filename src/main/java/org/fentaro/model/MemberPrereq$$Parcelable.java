@@ -25,7 +25,7 @@ public class MemberPrereq$$Parcelable
         public MemberPrereq$$Parcelable createFromParcel(Parcel parcel) {
             // Each top-level read uses a new IdentityCollection, so keys from another parcel never
             // resolve here.
-            return new MemberPrereq$$Parcelable(read(parcel, (IdentityCollection) new IdentityCollection()));
+            return new MemberPrereq$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         public MemberPrereq$$Parcelable[] newArray(int size) {
@@ -40,7 +40,7 @@ public class MemberPrereq$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(memberPrereq$$0, parcel$$1, flags, (IdentityCollection) new IdentityCollection());
+        write(memberPrereq$$0, parcel$$1, flags, new IdentityCollection());
     }
 
     public static void write(MemberPrereq memberPrereq$$3, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$1) {
@@ -64,7 +64,7 @@ public class MemberPrereq$$Parcelable
             parcel$$2 .writeSerializable(memberPrereq$$3 .failDate);
             // A null status is sent as a null string and read back as null. A non-null one must
             // match a Cert.Status constant name on read.
-            parcel$$2 .writeString((memberPrereq$$3 .status == null ?((String) null ) : memberPrereq$$3 .status.name()));
+            parcel$$2 .writeString((memberPrereq$$3 .status == null ? null : memberPrereq$$3 .status.name()));
         }
     }
 
@@ -108,7 +108,7 @@ public class MemberPrereq$$Parcelable
         java.util.Date date$$2 = ((java.util.Date) parcel$$3 .readSerializable());
         memberPrereq$$1 .failDate = date$$2;
         java.lang.String s$$0 = parcel$$3 .readString();
-        memberPrereq$$1 .status = ((s$$0 == null?((org.fentaro.model.Cert.Status) null ):((org.fentaro.model.Cert.Status) java.lang.Enum.valueOf(org.fentaro.model.Cert.Status.class, s$$0))));
+        memberPrereq$$1 .status = ((s$$0 == null? null : java.lang.Enum.valueOf(org.fentaro.model.Cert.Status.class, s$$0)));
         MemberPrereq memberPrereq$$0 = memberPrereq$$1;
         identityMap$$2 .put(id, memberPrereq$$0);
         return memberPrereq$$0;

@@ -24,7 +24,7 @@ public class MemberStatus$$Parcelable
         public MemberStatus$$Parcelable createFromParcel(Parcel parcel) {
             // A fresh IdentityCollection per top-level read keeps identity keys local to this
             // parcel.
-            return new MemberStatus$$Parcelable(read(parcel, (IdentityCollection) new IdentityCollection()));
+            return new MemberStatus$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         public MemberStatus$$Parcelable[] newArray(int size) {
@@ -39,7 +39,7 @@ public class MemberStatus$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(memberStatus$$0, parcel$$1, flags, (IdentityCollection) new IdentityCollection());
+        write(memberStatus$$0, parcel$$1, flags, new IdentityCollection());
     }
 
     public static void write(MemberStatus memberStatus$$3, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$1) {

@@ -96,7 +96,7 @@ public class Prereq$$Parcelable implements Parcelable, ParcelWrapper<org.fentaro
     prereq$$3.actionLabel = parcel$$2.readString();
     String enum$$0 = parcel$$2.readString();
     // valueOf throws if the name no longer matches a constant.
-    prereq$$3.typeCode = enum$$0 == null ? null : (org.fentaro.model.Prereq.TypeCode) Enum.valueOf(org.fentaro.model.Prereq.TypeCode.class, enum$$0);
+    prereq$$3.typeCode = enum$$0 == null ? null : Enum.valueOf(org.fentaro.model.Prereq.TypeCode.class, enum$$0);
     prereq$$3.sequence = parcel$$2.readInt();
     prereq$$3.credits = parcel$$2.readFloat();
     prereq$$3.targetCertId = parcel$$2.readLong();

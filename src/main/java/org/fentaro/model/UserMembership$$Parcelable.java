@@ -53,7 +53,7 @@ public class UserMembership$$Parcelable
             parcel$$2 .writeString(object.firstName);
             parcel$$2 .writeString(object.lastName);
             // Written as 1 or 0; read treats only 1 as true.
-            parcel$$2 .writeInt((Boolean) object.hasIncompleteProfile ? 1: 0);
+            parcel$$2 .writeInt(object.hasIncompleteProfile ? 1: 0);
             parcel$$2 .writeString(object.memberNumber);
             parcel$$2 .writeLong(object.userMembershipId);
             parcel$$2 .writeLong(object.membershipId);

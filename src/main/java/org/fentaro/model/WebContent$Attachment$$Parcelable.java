@@ -79,7 +79,7 @@ public class WebContent$Attachment$$Parcelable
             identityMap$$1 .put(reserve, attachment$$0);
             // extra's class is looked up through this wrapper's class loader; a class it cannot
             // load makes readParcelable throw.
-            attachment$$0.extra = ((Parcelable) parcel$$3 .readParcelable((WebContent$Attachment$$Parcelable.class.getClassLoader())));
+            attachment$$0.extra = parcel$$3 .readParcelable(WebContent$Attachment$$Parcelable.class.getClassLoader());
             attachment$$0.iconResourceId = parcel$$3 .readInt();
             attachment$$0.label = parcel$$3 .readString();
             attachment$$0.thumbImageUrl = parcel$$3 .readString();

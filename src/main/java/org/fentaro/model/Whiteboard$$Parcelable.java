@@ -96,7 +96,7 @@ public class Whiteboard$$Parcelable
         // Registered before the fields are read, so a back-reference from the nested share
         // resolves to this instance.
         identityMap$$1 .put(realIdentity$$0, whiteboard$$1);
-        whiteboard$$1 .isSystem = (((int) parcel$$3 .readInt()) == 1);
+        whiteboard$$1 .isSystem = (parcel$$3 .readInt() == 1);
         whiteboard$$1 .data = parcel$$3 .readString();
         whiteboard$$1 .whiteboardId = parcel$$3 .readLong();
         whiteboard$$1 .userMembershipId = parcel$$3 .readLong();
