@@ -37,15 +37,15 @@ public class AppConfig$$Parcelable implements Parcelable, ParcelWrapper<AppConfi
         write(appConfig$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(AppConfig appConfig$1, Parcel parcel, int flags, IdentityCollection identity) {
+    public static void write(AppConfig appConfig$1, Parcel parcel, int flags, IdentityCollection identityMap) {
         // A key of -1 means this instance is not yet in the parcel. Otherwise only its key is
         // written, so a shared instance is stored once.
-        int identity$0 = identity.getKey(appConfig$1);
+        int identity$0 = identityMap.getKey(appConfig$1);
 
         if (identity$0 != -1) {
             parcel.writeInt(identity$0);
         } else {
-            parcel.writeInt(identity.put(appConfig$1));
+            parcel.writeInt(identityMap.put(appConfig$1));
 
             parcel.writeString(appConfig$1.configKey); // visible
             parcel.writeString(appConfig$1.label); // visible
@@ -58,31 +58,31 @@ public class AppConfig$$Parcelable implements Parcelable, ParcelWrapper<AppConfi
         return appConfig$0;
     }
 
-    public static AppConfig read(Parcel parcel, IdentityCollection identity) {
+    public static AppConfig read(Parcel parcel, IdentityCollection identityMap) {
         int identity$0 = parcel.readInt();
 
         // A key seen before returns the instance already built. A key that is still reserved means
         // the object was referenced while it was being built, which cannot be resolved.
-        if (identity.containsKey(identity$0)) {
-            if (identity.isReserved(identity$0))
+        if (identityMap.containsKey(identity$0)) {
+            if (identityMap.isReserved(identity$0))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 
-            return (AppConfig) identity.get(identity$0);
+            return (AppConfig) identityMap.get(identity$0);
         }
 
-        int identity$1 = identity.reserve();
+        int identity$1 = identityMap.reserve();
 
         AppConfig appConfig$1 = new AppConfig();
 
         // The new instance is registered before its fields are read. It is registered again under
         // the parcel's key once they are read.
-        identity.put(identity$1, appConfig$1);
+        identityMap.put(identity$1, appConfig$1);
 
         appConfig$1.configKey = parcel.readString(); // visible
         appConfig$1.label = parcel.readString(); // visible
         appConfig$1.configValue = parcel.readString(); // visible
 
-        identity.put(identity$0, appConfig$1);
+        identityMap.put(identity$0, appConfig$1);
 
         return appConfig$1;
     }

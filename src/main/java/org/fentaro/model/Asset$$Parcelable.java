@@ -37,14 +37,14 @@ public class Asset$$Parcelable implements Parcelable, ParcelWrapper<Asset> {
         write(asset$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(Asset asset$1, Parcel parcel, int flags, IdentityCollection identity) {
-        int identity$0 = identity.getKey(asset$1);
+    public static void write(Asset asset$1, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity$0 = identityMap.getKey(asset$1);
 
         // An instance already written to this parcel is written as its key alone.
         if (identity$0 != -1) {
             parcel.writeInt(identity$0);
         } else {
-            parcel.writeInt(identity.put(asset$1));
+            parcel.writeInt(identityMap.put(asset$1));
 
             parcel.writeString(asset$1.sourceUrl); // visible
             parcel.writeString(asset$1.thumbnailImageUuid); // visible
@@ -54,7 +54,7 @@ public class Asset$$Parcelable implements Parcelable, ParcelWrapper<Asset> {
             parcel.writeString(asset$1.title); // visible
             // The nested membership shares the same identity collection, so an instance referenced
             // twice is stored once and read back as one object.
-            AssetUserMembership$$Parcelable.write(asset$1.assetUserMembership, parcel, flags, identity);
+            AssetUserMembership$$Parcelable.write(asset$1.assetUserMembership, parcel, flags, identityMap);
             parcel.writeString(asset$1.url); // visible
             parcel.writeString(asset$1.token); // visible
             parcel.writeString(asset$1.assetType); // visible
@@ -66,23 +66,23 @@ public class Asset$$Parcelable implements Parcelable, ParcelWrapper<Asset> {
         return asset$0;
     }
 
-    public static Asset read(Parcel parcel, IdentityCollection identity) {
+    public static Asset read(Parcel parcel, IdentityCollection identityMap) {
         int identity$0 = parcel.readInt();
 
         // A known key returns the instance already built. A reserved key means a reference back to
         // an object still being read, which cannot be resolved.
-        if (identity.containsKey(identity$0)) {
-            if (identity.isReserved(identity$0))
+        if (identityMap.containsKey(identity$0)) {
+            if (identityMap.isReserved(identity$0))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 
-            return (Asset) identity.get(identity$0);
+            return (Asset) identityMap.get(identity$0);
         }
 
-        int identity$1 = identity.reserve();
+        int identity$1 = identityMap.reserve();
 
         Asset asset$1 = new Asset();
 
-        identity.put(identity$1, asset$1);
+        identityMap.put(identity$1, asset$1);
 
         asset$1.sourceUrl = parcel.readString(); // visible
         asset$1.thumbnailImageUuid = parcel.readString(); // visible
@@ -90,14 +90,14 @@ public class Asset$$Parcelable implements Parcelable, ParcelWrapper<Asset> {
         asset$1.assetId = parcel.readLong(); // visible
         asset$1.detail = parcel.readString(); // visible
         asset$1.title = parcel.readString(); // visible
-        asset$1.assetUserMembership = AssetUserMembership$$Parcelable.read(parcel, identity);
+        asset$1.assetUserMembership = AssetUserMembership$$Parcelable.read(parcel, identityMap);
         asset$1.url = parcel.readString(); // visible
         asset$1.token = parcel.readString(); // visible
         asset$1.assetType = parcel.readString(); // visible
 
         // Registers the finished instance under the parcel's key so that later references resolve
         // to it.
-        identity.put(identity$0, asset$1);
+        identityMap.put(identity$0, asset$1);
 
         return asset$1;
     }

@@ -39,14 +39,14 @@ public class AssetUserMembership$$Parcelable implements Parcelable, ParcelWrappe
         write(assetUserMembership$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(AssetUserMembership assetUserMembership$1, Parcel parcel, int flags, IdentityCollection identity) {
-        int identity$0 = identity.getKey(assetUserMembership$1);
+    public static void write(AssetUserMembership assetUserMembership$1, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity$0 = identityMap.getKey(assetUserMembership$1);
 
         // For an instance already written, only its key is written.
         if (identity$0 != -1) {
             parcel.writeInt(identity$0);
         } else {
-            parcel.writeInt(identity.put(assetUserMembership$1));
+            parcel.writeInt(identityMap.put(assetUserMembership$1));
 
             parcel.writeLong(assetUserMembership$1.assetUserMembershipId); // visible
             // Dates go through Java serialization, so null is written and read back as null.
@@ -69,23 +69,23 @@ public class AssetUserMembership$$Parcelable implements Parcelable, ParcelWrappe
         return assetUserMembership$0;
     }
 
-    public static AssetUserMembership read(Parcel parcel, IdentityCollection identity) {
+    public static AssetUserMembership read(Parcel parcel, IdentityCollection identityMap) {
         int identity$0 = parcel.readInt();
 
         // A known key returns the existing instance. A reserved key signals a self-reference
         // during construction and stops reading.
-        if (identity.containsKey(identity$0)) {
-            if (identity.isReserved(identity$0))
+        if (identityMap.containsKey(identity$0)) {
+            if (identityMap.isReserved(identity$0))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 
-            return (AssetUserMembership) identity.get(identity$0);
+            return (AssetUserMembership) identityMap.get(identity$0);
         }
 
-        int identity$1 = identity.reserve();
+        int identity$1 = identityMap.reserve();
 
         AssetUserMembership assetUserMembership$1 = new AssetUserMembership();
 
-        identity.put(identity$1, assetUserMembership$1);
+        identityMap.put(identity$1, assetUserMembership$1);
 
         assetUserMembership$1.assetUserMembershipId = parcel.readLong(); // visible
         assetUserMembership$1.dateStarted = (Date) parcel.readSerializable(); // visible
@@ -104,7 +104,7 @@ public class AssetUserMembership$$Parcelable implements Parcelable, ParcelWrappe
 
         // The finished instance is stored under the parcel's key so that later references resolve
         // to it.
-        identity.put(identity$0, assetUserMembership$1);
+        identityMap.put(identity$0, assetUserMembership$1);
 
         return assetUserMembership$1;
     }

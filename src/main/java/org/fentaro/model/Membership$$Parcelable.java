@@ -35,25 +35,25 @@ public class Membership$$Parcelable
     write(membership$$0, parcel$$0, flags, new IdentityCollection());
   }
 
-  public static void write(org.fentaro.model.Membership membership1, android.os.Parcel parcel$$1, int flags, IdentityCollection identity$$0)
+  public static void write(org.fentaro.model.Membership membership1, android.os.Parcel parcel$$1, int flags, IdentityCollection identityMap)
   {
     // An instance already written in this pass is sent as its key only. The reader then returns
     // that same object, which preserves shared and cyclic references.
-    int identity = identity$$0.getKey(membership1);
+    int identity = identityMap.getKey(membership1);
     if (identity != -1) {
       parcel$$1.writeInt(identity);
     } else {
-      parcel$$1.writeInt(identity$$0.put(membership1));
+      parcel$$1.writeInt(identityMap.put(membership1));
       // Sponsor and configs go first, then the scalar fields, and read consumes them in that
       // order.
-      org.fentaro.model.Sponsor$$Parcelable.write(membership1.sponsor, parcel$$1, flags, identity$$0);
+      org.fentaro.model.Sponsor$$Parcelable.write(membership1.sponsor, parcel$$1, flags, identityMap);
       // -1 marks a null list, so an empty list (size 0) still reads back as empty.
       if (membership1.configs == null) {
         parcel$$1.writeInt(-1);
       } else {
         parcel$$1.writeInt(membership1.configs.size());
         for (org.fentaro.model.MembershipConfig membershipConfig : membership1.configs) {
-          org.fentaro.model.MembershipConfig$$Parcelable.write(membershipConfig, parcel$$1, flags, identity$$0);
+          org.fentaro.model.MembershipConfig$$Parcelable.write(membershipConfig, parcel$$1, flags, identityMap);
         }
       }
       parcel$$1.writeString(membership1.subTitle);
@@ -85,25 +85,25 @@ public class Membership$$Parcelable
     }
   };
 
-  public static org.fentaro.model.Membership read(android.os.Parcel parcel$$4, IdentityCollection identity$$1)
+  public static org.fentaro.model.Membership read(android.os.Parcel parcel$$4, IdentityCollection identityMap)
   {
     // This key is either a back-reference to an instance already built in this pass or the key for
     // a new one.
     int identity = parcel$$4.readInt();
-    if (identity$$1.containsKey(identity)) {
+    if (identityMap.containsKey(identity)) {
       // A key that is reserved but not yet filled refers to an object still under construction,
       // and reading cannot continue.
-      if (identity$$1.isReserved(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Membership) identity$$1.get(identity);
+      return (Membership) identityMap.get(identity);
     } else {
       // The new instance is registered before its children are read, so a nested reference back to
       // it resolves to this object.
-      int reservation$$0 = identity$$1.reserve();
+      int reservation$$0 = identityMap.reserve();
       org.fentaro.model.Membership membership$$1 = new org.fentaro.model.Membership();
-      identity$$1.put(reservation$$0,membership$$1);
-      membership$$1.sponsor = org.fentaro.model.Sponsor$$Parcelable.read(parcel$$4, identity$$1);
+      identityMap.put(reservation$$0,membership$$1);
+      membership$$1.sponsor = org.fentaro.model.Sponsor$$Parcelable.read(parcel$$4, identityMap);
       List<org.fentaro.model.MembershipConfig> list$$0;
       int size$$0 = parcel$$4.readInt();
       // Any negative size restores configs as null, not as an empty list.
@@ -112,7 +112,7 @@ public class Membership$$Parcelable
       } else {
         list$$0 = new ArrayList<org.fentaro.model.MembershipConfig>(size$$0);
         for (int i$$0 = 0; i$$0 < size$$0; i$$0++) {
-          org.fentaro.model.MembershipConfig membershipConfig$$0 = org.fentaro.model.MembershipConfig$$Parcelable.read(parcel$$4, identity$$1);
+          org.fentaro.model.MembershipConfig membershipConfig$$0 = org.fentaro.model.MembershipConfig$$Parcelable.read(parcel$$4, identityMap);
           list$$0.add(membershipConfig$$0);
         }
       }
@@ -128,7 +128,7 @@ public class Membership$$Parcelable
       membership$$1.coverImageUuid = parcel$$4.readString();
       // The finished instance is registered under the key from the parcel, for later
       // back-references.
-      identity$$1.put(identity, membership$$1);
+      identityMap.put(identity, membership$$1);
       return membership$$1;
     }
   }

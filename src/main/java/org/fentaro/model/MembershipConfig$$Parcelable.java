@@ -31,15 +31,15 @@ public class MembershipConfig$$Parcelable
     write(membershipConfig$$0, parcel$$0, flags, new IdentityCollection());
   }
 
-  public static void write(org.fentaro.model.MembershipConfig membershipConfig1, android.os.Parcel parcel$$1, int flags, IdentityCollection identity$$0)
+  public static void write(org.fentaro.model.MembershipConfig membershipConfig1, android.os.Parcel parcel$$1, int flags, IdentityCollection identityMap)
   {
     // An instance already written in this pass is sent as its key only, so both references read
     // back as the same object.
-    int identity = identity$$0.getKey(membershipConfig1);
+    int identity = identityMap.getKey(membershipConfig1);
     if (identity != -1) {
       parcel$$1.writeInt(identity);
     } else {
-      parcel$$1.writeInt(identity$$0.put(membershipConfig1));
+      parcel$$1.writeInt(identityMap.put(membershipConfig1));
       // The order is key, config id, membership id, value, and read consumes them in that order.
       parcel$$1.writeString(membershipConfig1.configKey);
       parcel$$1.writeLong(membershipConfig1.membershipConfigId);
@@ -64,26 +64,26 @@ public class MembershipConfig$$Parcelable
     }
   };
 
-  public static org.fentaro.model.MembershipConfig read(android.os.Parcel parcel$$4, IdentityCollection identity$$1)
+  public static org.fentaro.model.MembershipConfig read(android.os.Parcel parcel$$4, IdentityCollection identityMap)
   {
     int identity = parcel$$4.readInt();
-    if (identity$$1.containsKey(identity)) {
+    if (identityMap.containsKey(identity)) {
       // A reserved but unfilled key means a reference to an object that is still being read.
-      if (identity$$1.isReserved(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (MembershipConfig) identity$$1.get(identity);
+      return (MembershipConfig) identityMap.get(identity);
     } else {
-      int reservation$$0 = identity$$1.reserve();
+      int reservation$$0 = identityMap.reserve();
       org.fentaro.model.MembershipConfig membershipConfig$$1 = new org.fentaro.model.MembershipConfig();
       // The instance is registered before its fields are read, and registered again under the
       // parcel key when done.
-      identity$$1.put(reservation$$0,membershipConfig$$1);
+      identityMap.put(reservation$$0,membershipConfig$$1);
       membershipConfig$$1.configKey = parcel$$4.readString();
       membershipConfig$$1.membershipConfigId = parcel$$4.readLong();
       membershipConfig$$1.membershipId = parcel$$4.readLong();
       membershipConfig$$1.configValue = parcel$$4.readString();
-      identity$$1.put(identity, membershipConfig$$1);
+      identityMap.put(identity, membershipConfig$$1);
       return membershipConfig$$1;
     }
   }
