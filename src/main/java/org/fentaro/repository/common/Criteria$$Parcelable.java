@@ -96,7 +96,7 @@ public class Criteria$$Parcelable implements Parcelable, ParcelWrapper<org.fenta
       }
       criteria$$2.arguments = value$$1;
     }
-    Criteria criteria$$1 = criteria$$2;    identitycollection$$1.put(id$$0, criteria$$1);
-    return criteria$$1;
+    identitycollection$$1.put(id$$0, criteria$$2);
+    return criteria$$2;
   }
 }
