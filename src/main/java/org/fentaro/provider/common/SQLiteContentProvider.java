@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public abstract class SQLiteContentProvider extends ContentProvider {
 
-    protected abstract SQLiteOpenHelper createSQLiteOpenHelper(Context context, boolean in_memory);
+    protected abstract SQLiteOpenHelper createSQLiteOpenHelper(Context context, boolean inMemory);
     protected abstract String getApplicationPackage();
 
     /**
