@@ -88,10 +88,9 @@ public class MemberCert implements Entity {
     memberCert.expireDate = JsonUtils.getAsDate(jsonObject, "expireDate", sdf);
     memberCert.failDate = JsonUtils.getAsDate(jsonObject, "failDate", sdf);
 
-    final String status = JsonUtils.getAsString(jsonObject, "status");
     // valueOf needs an exact constant name. Any other string throws IllegalArgumentException, and
     // null throws NullPointerException.
-    memberCert.status = Cert.Status.valueOf(status);
+    memberCert.status = Cert.Status.valueOf(JsonUtils.getAsString(jsonObject, "status"));
     memberCert.creditsEarned = JsonUtils.getAsFloat(jsonObject, "creditsEarned");
 
     return memberCert;

@@ -87,10 +87,9 @@ public class MemberPrereq implements Entity {
     memberPrereq.expireDate = JsonUtils.getAsDate(jsonObject, "expireDate",
         new SimpleDateFormat("yyyy-MM-dd", Locale.US));
     memberPrereq.actionUrl = JsonUtils.getAsString(jsonObject, "actionUrl");
-    final String status = JsonUtils.getAsString(jsonObject, "status");
     // valueOf requires an exact Cert.Status constant name. Other strings throw
     // IllegalArgumentException, and null throws NullPointerException.
-    memberPrereq.status = Cert.Status.valueOf(status);
+    memberPrereq.status = Cert.Status.valueOf(JsonUtils.getAsString(jsonObject, "status"));
 
     return memberPrereq;
   }
