@@ -43,7 +43,7 @@ public interface WhiteboardItem {
 
   void setProjection(WhiteboardProjection projection);
 
-  void setPosition(float x, float y, float w, float h, int time);
+  void setPosition(float centerX, float centerY, float theta, float extra, int time);
 
   void setAngleRadians(float angleRadians, int time);
 
@@ -53,7 +53,7 @@ public interface WhiteboardItem {
 
   JSONObject toJSON() throws JSONException;
 
-  void fromJSON(JSONObject json, Context context, int timeline, WhiteboardProjection projection) throws JSONException;
+  void fromJSON(JSONObject json, Context context, int frameCount, WhiteboardProjection projection) throws JSONException;
 
   /**
    * Process-wide registries of prototype views. Callers only ever receive copies from inflateItem,
@@ -99,7 +99,7 @@ public interface WhiteboardItem {
      * "_line" and "_player" are built in. Any other type must have been registered through
      * registerImageItem first, or null is returned.
      */
-    public static WhiteboardItem inflateItem(Context c, JSONObject json, int timeline, WhiteboardProjection projection) throws JSONException {
+    public static WhiteboardItem inflateItem(Context c, JSONObject json, int frameCount, WhiteboardProjection projection) throws JSONException {
       String type = json.getString("type");
       WhiteboardItemView item = null;
 
@@ -118,7 +118,7 @@ public interface WhiteboardItem {
 
       //ignore invalid items
       if (item != null) {
-        item.fromJSON(json, c, timeline, projection);
+        item.fromJSON(json, c, frameCount, projection);
       }
 
       return item;

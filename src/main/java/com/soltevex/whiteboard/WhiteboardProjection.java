@@ -21,8 +21,8 @@ public class WhiteboardProjection {
    * scale and offset stay unset until reset or updateScale/updateOffset is called. The projection
    * methods need the offset first.
    */
-  public WhiteboardProjection(PointF referenceSize, PointF frameCenter, float pixelDensity, float defaultZoom) {
-    this.referenceCenter = referenceSize;
+  public WhiteboardProjection(PointF referenceCenter, PointF frameCenter, float pixelDensity, float defaultZoom) {
+    this.referenceCenter = referenceCenter;
     this.frameCenter = frameCenter;
     this.pixelDensity = pixelDensity;
     this.defaultZoom = defaultZoom;

@@ -381,7 +381,7 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
     }
 
     @Override
-    public void timelineDidTick(int time, boolean didTogglePlayback) {
+    public void timelineDidTick(int time, boolean jumped) {
         transport.updateTime(time);
     }
 
