@@ -38,22 +38,22 @@ public class WhiteboardProjection {
   }
 
   public void reset() {
-    float frameCenterX = frameCenter.x * 2;
-    float frameCenterY = frameCenter.y * 2;
+    float frameWidth = frameCenter.x * 2;
+    float frameHeight = frameCenter.y * 2;
 
-    float referenceCenterWidth = referenceCenter.x * 2;
-    float referenceCenterHeight = referenceCenter.y * 2;
+    float contentWidth = referenceCenter.x * 2;
+    float contentHeight = referenceCenter.y * 2;
 
     // This fits the content inside the frame. For a 1080x1920 frame, 1000x1000 content and zoom 1:
     // scale is min(1.08, 1.92) = 1.08, and the offset is (0, 420), which centers the content.
     scale = Math.min(
-      frameCenterX / referenceCenterWidth,
-      frameCenterY / referenceCenterHeight
+      frameWidth / contentWidth,
+      frameHeight / contentHeight
     ) * defaultZoom;
 
     offset = new PointF(
-      (frameCenterX - referenceCenterWidth * scale) / 2,
-      (frameCenterY - referenceCenterHeight * scale  ) / 2
+      (frameWidth - contentWidth * scale) / 2,
+      (frameHeight - contentHeight * scale  ) / 2
     );
   }
 
