@@ -80,7 +80,7 @@ public class USALacrosseWhiteboardConfiguration extends BaseWhiteboardConfigurat
         // Only the gray surface passes true; the four field drawings pass false.
         return new WhiteboardBackground.Collection[]{
                 new WhiteboardBackground.Collection("Backgrounds", new WhiteboardBackground[] {
-                        blankBackground(),
+                        graySurface(),
                 }),
                 new WhiteboardBackground.Collection("Fields", new WhiteboardBackground[] {
                         mensFull(),
@@ -93,10 +93,9 @@ public class USALacrosseWhiteboardConfiguration extends BaseWhiteboardConfigurat
     }
 
     /**
-     * Despite the helper's name, its id and drawable are the gray surface, under the string "Light
-     * Gray".
+     * Its id and drawable are the gray surface, under the string "Light Gray".
      */
-    private WhiteboardBackground blankBackground() {
+    private WhiteboardBackground graySurface() {
         return new WhiteboardBackground(
                 "wb_lax_surface_gray",
                 "Light Gray",
@@ -110,7 +109,7 @@ public class USALacrosseWhiteboardConfiguration extends BaseWhiteboardConfigurat
     {
         // Two defaults, the gray surface and then the men's full field. Both are new objects equal
         // in content to the collection entries.
-        return new WhiteboardBackground[] { blankBackground(), mensFull() };
+        return new WhiteboardBackground[] { graySurface(), mensFull() };
     }
 
     private WhiteboardBackground mensFull()
