@@ -88,7 +88,7 @@ public class CoachWhiteboardFileProvider implements WhiteboardFileProvider {
             if (result.isSuccess()) {
                 // The id is written back only on success, so a later save finds this row in
                 // fromFile. On failure fileId keeps its old value, and the callback still runs.
-                whiteboardFile.fileId = ((Whiteboard) result.getResult()).whiteboardId;
+                whiteboardFile.fileId = result.getResult().whiteboardId;
             }
             callback.onCompletion(whiteboardFile);
         });

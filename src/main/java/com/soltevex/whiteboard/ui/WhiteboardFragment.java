@@ -180,9 +180,9 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootLayout = (ViewGroup) inflater.inflate(R.layout.whiteboard, container, false);
-        stage = (Stage) rootLayout.findViewById(R.id.stage);
-        trailsView = (WhiteboardTrailsView) rootLayout.findViewById(R.id.trails);
-        btnFullscreen = (ImageButton) rootLayout.findViewById(R.id.btn_fullscreen);
+        stage = rootLayout.findViewById(R.id.stage);
+        trailsView = rootLayout.findViewById(R.id.trails);
+        btnFullscreen = rootLayout.findViewById(R.id.btn_fullscreen);
         btnFullscreen.setOnClickListener(v -> toggleFullscreen());
         contextMenuContainer = rootLayout.findViewById(R.id.context_menu_container);
         dragController = new DragController(getActivity());
@@ -224,8 +224,8 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
         stage.setCallbacks(this);
         stage.setDragController(dragController);
         dragController.addDropTarget(stage);
-        stageBackground = (StageBackgroundImageView) rootLayout.findViewById(R.id.stage_background);
-        scalePanView = (ScalePanView) rootLayout.findViewById(R.id.scale_pan);
+        stageBackground = rootLayout.findViewById(R.id.stage_background);
+        scalePanView = rootLayout.findViewById(R.id.scale_pan);
         scalePanView.setCallbacks(this);
         return rootLayout;
     }
