@@ -293,11 +293,10 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
     }
 
     @Override
-    public void onViewStateRestored(@Nullable Bundle inSavedInstanceState) {
-        super.onViewStateRestored(inSavedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
-        Bundle savedInstanceState = inSavedInstanceState;
-        if (inSavedInstanceState != null) {
+        if (savedInstanceState != null) {
             // The restore is posted, so it runs after this method returns, including after the
             // setDrawingMode call below. The saved JSON then wins over pendingFileId, which is not
             // opened on this path.
@@ -983,10 +982,9 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
 
     /**
      * Update all items on timeline by progress
-     * @param progress current progress index
+     * @param time current progress index
      */
-    private void setTime(int progress) {
-        int time = progress;
+    private void setTime(int time) {
         animator.setCurrentTime(time, false);
 
         WhiteboardProjection projection = scalePanView.getProjection();
