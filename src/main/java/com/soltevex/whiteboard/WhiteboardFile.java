@@ -3,6 +3,8 @@ package com.soltevex.whiteboard;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.soltevex.whiteboard.ui.WhiteboardFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +85,7 @@ public class WhiteboardFile {
 
         // 361 is the timeline passed to each item, one more than the animator's last frame 360.
         // Types that are not registered come back null and are skipped.
-        WhiteboardItem whiteboardItem = WhiteboardItem.Factory.inflateItem(c, item, 361, projection);
+        WhiteboardItem whiteboardItem = WhiteboardItem.Factory.inflateItem(c, item, WhiteboardFragment.NUM_FRAMES, projection);
         if (whiteboardItem != null) {
           items.add(whiteboardItem);
         }

@@ -899,7 +899,8 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
                 // empty line is ready for the next stroke.
                 lastDrawingMode = drawingMode;
                 activeLine = WhiteboardItem.Factory.createLineItem(getActivity());
-                activeLine.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                activeLine.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT));
                 activeLine.setProjection(scalePanView.getProjection());
                 activeLine.setCallbacks(this);
                 activeLine.setColor(lineDrawingConfig.color);
@@ -1085,7 +1086,8 @@ public class WhiteboardFragment extends Fragment implements Stage.Callbacks,
         int degrees = (int) Math.round(Math.toDegrees(item.getAngleRadians(animator.getCurrentTime())));
 
         rotationView.setTarget(x, y, degrees);
-        rotationView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rotationView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.addView(rotationView);
     }
 

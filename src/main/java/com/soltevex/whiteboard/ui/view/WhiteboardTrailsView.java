@@ -12,6 +12,7 @@ import android.view.View;
 import com.soltevex.whiteboard.AnimationFrame;
 import com.soltevex.whiteboard.WhiteboardItem;
 import com.soltevex.whiteboard.WhiteboardProjection;
+import com.soltevex.whiteboard.ui.WhiteboardFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class WhiteboardTrailsView extends View {
                 for (int i = 1; i < TRAIL_LEN; ++i) {
                     int indexToCheck = i + time;
 
-                    if (indexToCheck >= 361) {
+                    if (indexToCheck >= WhiteboardFragment.NUM_FRAMES) {
                         break;
                     }
 
