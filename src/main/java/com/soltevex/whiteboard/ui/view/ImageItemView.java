@@ -62,7 +62,7 @@ public class ImageItemView extends WhiteboardItemView {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The resource must decode to a bitmap. A null result fails at getWidth().
         image = BitmapFactory.decodeResource(resources, imageResourceId, options);
-        setIntrinsicSize(Math.round(image.getWidth()), Math.round(image.getHeight()));
+        setIntrinsicSize(image.getWidth(), image.getHeight());
         updateMatrix(getCurrentTime());
         invalidate();
     }
