@@ -63,9 +63,9 @@ public class ContentFilterViewHelper {
                         catItem.setText(contentFilter.value);
                         // Categories have no colour of their own, so they get a fixed light grey
                         // with a contrasting text colour.
-                        int itemted = Color.LTGRAY;
-                        catItem.setBackgroundColor(itemted);
-                        catItem.setTextColor(ColorUtils.getContrastColor(itemted));
+                        int catItemColor = Color.LTGRAY;
+                        catItem.setBackgroundColor(catItemColor);
+                        catItem.setTextColor(ColorUtils.getContrastColor(catItemColor));
                         container.addView(catItem);
                     default:
                         break;

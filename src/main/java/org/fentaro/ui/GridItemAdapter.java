@@ -235,10 +235,10 @@ public class GridItemAdapter extends RecyclerArrayAdapter<GridItemAdapter.GridIt
             }
 
             // Casting null gives null, so a missing adapter just hides the progress bar.
-            final GridItemAdapter adapter1 = (GridItemAdapter) adapter;
+            final GridItemAdapter gridAdapter = (GridItemAdapter) adapter;
             // Matches the position stored by the click listener. The spinner shows until
             // clearLoadingPosition is called.
-            if (adapter1 != null && adapter1.loadingPosition == adapterPosition) {
+            if (gridAdapter != null && gridAdapter.loadingPosition == adapterPosition) {
                 progress.setVisibility(View.VISIBLE);
             } else {
                 progress.setVisibility(View.GONE);

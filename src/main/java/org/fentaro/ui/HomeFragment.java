@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment
 			final List<Page> rootPages = new PageQuery().runNested(0, getApp().getRepository());
 			final List<GridItemAdapter.GridItem> items = new ArrayList<>();
 			for (final Page page : rootPages) {
-				final PageItem item = new PageItem(page, item2 -> {
+				final PageItem item = new PageItem(page, selectedItem -> {
 					if (getApp() != null) {
 						getApp().showPage(getActivity(), page, null);
 					}
