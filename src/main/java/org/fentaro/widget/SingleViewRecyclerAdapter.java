@@ -33,7 +33,7 @@ public abstract class SingleViewRecyclerAdapter extends RecyclerView.Adapter<Sin
         this.visible = true;
     }
 
-    public void setVisibile(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
         // The count switches between 1 and 0, and the notify call makes the list add or remove the
         // single row.
