@@ -47,8 +47,7 @@ public abstract class SingleViewRecyclerAdapter extends RecyclerView.Adapter<Sin
         // When shouldRecycle() returns false, the first holder is cached and handed back on every
         // later create call while no list holds its view, so the layout is inflated only once.
         if (shouldRecycle() || viewHolder == null || viewHolder.itemView.getParent() != null) {
-            ViewHolder viewHolder = new ViewHolder(inflater.inflate(layoutResourceId, parent, false));
-            this.viewHolder = viewHolder;
+            viewHolder = new ViewHolder(inflater.inflate(layoutResourceId, parent, false));
         }
         // This returns the field, which the block above has just set or had set before.
         return viewHolder;
