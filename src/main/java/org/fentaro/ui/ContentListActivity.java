@@ -41,8 +41,7 @@ public class ContentListActivity extends ContainerActivity implements ContentLis
      */
     public static Content unpackContentFromResult(Intent intent) {
         if (intent.hasExtra(RESULT_CONTENT)) {
-            Content content = Parcels.unwrap(intent.getParcelableExtra(RESULT_CONTENT));
-            return content;
+            return Parcels.unwrap(intent.getParcelableExtra(RESULT_CONTENT));
         }
         return null;
     }

@@ -84,8 +84,7 @@ public class MembershipPickerDialogFragment extends DialogFragment {
     private void updateMemberships() {
         // The Application must be an App.
         final App app = (App) getActivity().getApplication();
-        MembershipQuery memQuery = new MembershipQuery();
-        adapter.updateItems(memQuery.run(app.getRepository()));
+        adapter.updateItems(new MembershipQuery().run(app.getRepository()));
     }
 
     private void onMembershipSelected(Membership membership) {
