@@ -2,8 +2,6 @@ package org.fentaro.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import org.fentaro.R;
 
 /**
@@ -16,7 +14,7 @@ public class ContainerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class EmptyState {
         ((TextView)view.findViewById(R.id.empty_text)).setText(text);
 
         //Handle action button
-        Button btnAction = (Button)view.findViewById(R.id.empty_action);
+        Button btnAction = view.findViewById(R.id.empty_action);
         // An actionText of 0 means no button, and GONE keeps it from taking space. With null
         // callbacks the button still shows, but clicks do nothing.
         if(actionText != 0) {

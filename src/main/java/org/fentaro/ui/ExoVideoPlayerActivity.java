@@ -63,7 +63,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity {
         mPlayer =
                 ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         // The view only renders and shows controls for the player it is given here.
-        SimpleExoPlayerView simpleExoPlayerView = (SimpleExoPlayerView)findViewById(R.id.video_view);
+        SimpleExoPlayerView simpleExoPlayerView = findViewById(R.id.video_view);
         simpleExoPlayerView.setPlayer(mPlayer);
 
         // Prepare the mPlayer with the source.

@@ -44,8 +44,8 @@ public class FindMemberDialogFragment extends BaseDialogFragment {
         View root = inflater.inflate(R.layout.fragment_find_member, container, false);
 
         //View references
-        editLastName = (EditText)root.findViewById(R.id.find_member_edit_last_name);
-        editQuery = (EditText)root.findViewById(R.id.find_member_edit_usta_id);
+        editLastName = root.findViewById(R.id.find_member_edit_last_name);
+        editQuery = root.findViewById(R.id.find_member_edit_usta_id);
         searchForm = root.findViewById(R.id.search_form);
         progressBar = root.findViewById(R.id.find_member_progress);
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -154,7 +153,7 @@ public class LoginActivity extends ContainerActivity {
                         membership.logoImageUuid,
                         ImageService.SizeConstraint.HEIGHT,
                         R.dimen.login_logo_height),
-                        (ImageView) view.findViewById(R.id.login_logo));
+                        view.findViewById(R.id.login_logo));
             }
 
             editUsername = view.findViewById(R.id.login_edit_username);

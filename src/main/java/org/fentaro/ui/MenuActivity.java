@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import org.fentaro.R;
 import org.fentaro.model.Membership;
@@ -50,7 +49,7 @@ public class MenuActivity extends ContainerActivity implements SwitchAccountFrag
     }
 
     private void configureActionBar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

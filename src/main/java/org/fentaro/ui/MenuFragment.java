@@ -35,7 +35,7 @@ public abstract class MenuFragment extends BaseFragment {
     ) {
         final View view = inflater.inflate(R.layout.fragment_recycler, container, false);
 
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        recycler = view.findViewById(R.id.recycler);
 
         return view;
     }
@@ -63,7 +63,7 @@ public abstract class MenuFragment extends BaseFragment {
                 new SingleViewRecyclerAdapter(R.layout.header_menu) {
                     @Override
                     protected void onBindView(View view) {
-                        TextView headerView = (TextView) view.findViewById(R.id.header_menu);
+                        TextView headerView = view.findViewById(R.id.header_menu);
                         headerView.setText(getMenuTitleResourceId());
                         // Marked as a heading so screen readers can jump between the title and the
                         // section labels.
@@ -84,7 +84,7 @@ public abstract class MenuFragment extends BaseFragment {
                         new SingleViewRecyclerAdapter(R.layout.header_menu_section) {
                             @Override
                             protected void onBindView(View view) {
-                                TextView headerView = (TextView) view.findViewById(R.id.header_menu_section);
+                                TextView headerView = view.findViewById(R.id.header_menu_section);
                                 headerView.setText(section.label);
                                 ViewCompat.setAccessibilityHeading(view, true);
                                 ViewCompat.setAccessibilityDelegate(

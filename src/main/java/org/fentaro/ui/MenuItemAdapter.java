@@ -63,12 +63,12 @@ public class MenuItemAdapter extends RecyclerArrayAdapter<MenuItem,MenuItemAdapt
         MenuItemView(View view) {
             super(view);
             this.view = view;
-            this.icon = (ImageView) view.findViewById(R.id.item_menu_item_icon);
-            this.label = (TextView) view.findViewById(R.id.item_menu_item_label);
-            this.detail = (TextView) view.findViewById(R.id.item_menu_item_detail);
+            this.icon = view.findViewById(R.id.item_menu_item_icon);
+            this.label = view.findViewById(R.id.item_menu_item_label);
+            this.detail = view.findViewById(R.id.item_menu_item_detail);
             this.check = view.findViewById(R.id.item_menu_item_check);
-            this.badgeCard = (CardView) view.findViewById(R.id.item_menu_item_badge_card);
-            this.badge = (TextView) view.findViewById(R.id.item_menu_item_badge);
+            this.badgeCard = view.findViewById(R.id.item_menu_item_badge_card);
+            this.badge = view.findViewById(R.id.item_menu_item_badge);
         }
 
         @Override
