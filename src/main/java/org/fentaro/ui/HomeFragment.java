@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment
 			final long membershipId = getApp().getMembershipService().getActiveMembership().membershipId;
 			query.setCriteria(Criteria.and(
 					Criteria.equals("user_notification_membership_id", membershipId),
-					Criteria.notEquals("user_notification_status_id", 4L)
+					Criteria.notEquals("user_notification_status_id", UserNotification.STATUS_READ)
 			));
 			final List<UserNotification> userNotifications = query.run(getApp().getRepository());
 			if (userNotifications.isEmpty()) {
