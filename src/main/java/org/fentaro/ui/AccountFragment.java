@@ -175,9 +175,9 @@ public class AccountFragment extends MenuFragment {
 
         // The referral item appears only when the "referralButton" config is non-empty, and that
         // value is its label.
-        String appConfig = app.getAppConfig("referralButton");
-        if (!TextUtils.isEmpty(appConfig)) {
-            aboutSection.items.add(new MenuItem(R.drawable.ic_share_black_24dp, appConfig) {
+        String referralButtonLabel = app.getAppConfig("referralButton");
+        if (!TextUtils.isEmpty(referralButtonLabel)) {
+            aboutSection.items.add(new MenuItem(R.drawable.ic_share_black_24dp, referralButtonLabel) {
                 @Override
                 public void onSelected(Context context) {
                     referralButtonPressed();
